@@ -20,7 +20,7 @@ public class MyAppl extends Application {
 
 		// 获取系统空闲内存(MB)，据此决定内存缓存大小
 		float memfree = getMem();
-		// getMem returns 0 on failure. The cache size then stays 0 MB.
+		// getMem returns 0 on failure. The cache then gets 4 MB, as the image loader needs a positive size.
 		if (memfree != 0) {
 			if (memfree > 100) {
 				memfree = 15;
@@ -37,6 +37,8 @@ public class MyAppl extends Application {
 				// MB.
 				memfree = (float) (memfree * 0.4);
 			}
+		} else {
+			memfree = 4;
 		}
 
 		// 创建配置ImageLoader(所有的选项都是可选的,只使用那些你真的想定制)，这个可以设定在APPLACTION里面，设置为全局的配置参数
