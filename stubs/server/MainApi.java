@@ -183,6 +183,7 @@ final class MainApi {
 		return true;
 	}
 
+	/** The user's liked gym ids, kept in the user's record. */
 	static JSONArray likes(JSONObject user) throws Exception {
 		if (!user.has("likes")) {
 			user.put("likes", new JSONArray());

@@ -41,7 +41,6 @@ final class MineApi {
 				JSONObject o = mine.get(i);
 				JSONObject course = OrderApi.find("courses", o.getString("cid"));
 				JSONObject gym = OrderApi.find("gyms", course.getString("gym"));
-				String level = OrderApi.level(course);
 				int status = o.getBoolean("checked") ? 9 : o.getString("day").equals(today) ? 6 : 10;
 				classes.put(new JSONObject().put("order_id", o.get("order_id")).put("cid", o.get("cid"))
 						.put("day", o.get("day")).put("week", WEEK[LocalDate.parse(o.getString("day")).getDayOfWeek().getValue() % 7])
@@ -49,7 +48,7 @@ final class MineApi {
 						.put("cname", course.get("name")).put("ccoach", course.get("teacher"))
 						.put("cgym", gym.get("name")).put("carea", gym.get("address"))
 						.put("time", course.get("start") + "-" + course.get("end")).put("status", status)
-						.put("clevel", level).put("level", Integer.parseInt(level))
+						.put("clevel", course.optString("level")).put("level", Integer.parseInt(OrderApi.level(course)))
 						.put("icon", gym.optJSONArray("images") == null ? "" : gym.getJSONArray("images").optString(0)));
 			}
 			return FitServer.ok().put("classes", classes);
