@@ -52,6 +52,7 @@ public class MainActivityTest extends AppTest {
 	private void open(String phone, JSONObject vips) throws Exception {
 		PayTest.login(phone, vips);
 		HttpForNetData.isTeam = 10;
+		HttpForNetData.iscollect = false;
 		HttpForNetData.main_where = 0;
 		HttpForNetData.latitude = HttpForNetData.lontitude = "";
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
