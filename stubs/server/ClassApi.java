@@ -8,10 +8,8 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Endpoints: topic/course, v2 gym/courses, course/details, course/rate, v2 gym/details, gym/rate. */
@@ -31,25 +29,19 @@ final class ClassApi {
 		// The city's classes on day: topic (80 all) of level ctype, matching search and opt (area,
 		// district, time as "06:00-11:00"); the reply also carries the city's areas for the area panel.
 		FitServer.route("v1/topic/course", false, c -> {
-			String city = c.get("cityid").isEmpty() ? "110000" : c.get("cityid");
+			String city = MainApi.city(c);
 			JSONObject opt = c.body.optJSONObject("opt");
-			JSONArray areas = new JSONArray();
-			for (JSONObject a : list("areas")) {
-				if (a.getString("province").equals(city)) {
-					areas.put(new JSONObject().put("id", a.getInt("id")).put("name", a.get("name")).put("c", a.get("c")));
-				}
-			}
-			return FitServer.ok().put("classes", classes(c, city, null, opt.optString("time"), opt)).put("areas", areas);
+			return FitServer.ok().put("classes", classes(c, city, null, opt.optString("time"), opt)).put("areas", MainApi.areas(city));
 		});
 		// One gym's classes on day, in time, of level ctype and topic (80 all).
 		FitServer.route("v2/gym/courses", false, c -> FitServer.ok()
 				.put("classes", classes(c, null, c.get("gid"), c.get("time"), new JSONObject())));
 		FitServer.route("v1/course/details", false, c -> {
-			JSONObject course = OrderApi.find("courses", c.get("cid"));
+			JSONObject course = FitServer.find("courses", c.get("cid"));
 			if (course == null) {
 				return FitServer.fail("不存在的课程");
 			}
-			JSONObject g = OrderApi.find("gyms", course.getString("gym"));
+			JSONObject g = FitServer.find("gyms", course.getString("gym"));
 			LocalDate day = LocalDate.parse(c.get("day"));
 			String level = OrderApi.level(course);
 			return FitServer.ok().put("details", new JSONObject().put("gymId", g.get("id")).put("gymName", g.get("name"))
@@ -59,7 +51,7 @@ final class ClassApi {
 					.put("week", WEEK[day.getDayOfWeek().getValue() - 1])
 					.put("duration", course.getString("start") + "-" + course.getString("end"))
 					.put("type_desc", ("50".equals(level) ? "高端课" : "30".equals(level) ? "体验课" : "包月课") + " " + course.get("level"))
-					.put("des", OrderApi.find("topics", course.getString("topic")).get("des"))
+					.put("des", FitServer.find("topics", course.getString("topic")).get("des"))
 					.put("hint", "请于" + LocalTime.parse(course.getString("start")).minusMinutes(10) + "前到" + g.get("name") + "签到")
 					.put("rate", rate("course " + course.get("id"), course.getDouble("rate")))
 					.put("rated", rated("course " + course.get("id"), c.phone)).put("status", status(course, c.phone, day)));
@@ -67,26 +59,14 @@ final class ClassApi {
 		FitServer.route("v1/course/rate", false, c -> rating(c, "course", c.get("cid")));
 		// A gym's page: liked is the user's like kept by gym/like (MainApi), coursecategory its [topic id, name]s.
 		FitServer.route("v2/gym/details", false, c -> {
-			JSONObject g = OrderApi.find("gyms", c.get("gid"));
+			JSONObject g = FitServer.find("gyms", c.get("gid"));
 			if (g == null) {
 				return FitServer.fail("场馆不存在");
 			}
-			JSONArray category = new JSONArray();
-			Set<String> seen = new HashSet<String>();
-			for (JSONObject course : list("courses")) {
-				if (course.getString("gym").equals(g.getString("id")) && seen.add(course.getString("topic"))) {
-					JSONObject t = OrderApi.find("topics", course.getString("topic"));
-					category.put(new JSONArray().put(t.get("id")).put(t.get("name")));
-				}
-			}
-			boolean liked = false;
-			JSONArray likes = MainApi.likes(c.user());
-			for (int i = 0; i < likes.length(); i++) {
-				liked |= likes.getString(i).equals(g.getString("id"));
-			}
+			boolean liked = FitServer.has(MainApi.likes(c.user()), g.get("id"));
 			return FitServer.ok().put("details", new JSONObject().put("gymname", g.get("name")).put("address", g.get("address"))
 					.put("phone", g.get("phone")).put("special", g.optString("special")).put("features", g.get("features"))
-					.put("imageurl", images(g)).put("coursecategory", category).put("liked", liked ? 1 : 0)
+					.put("imageurl", images(g)).put("coursecategory", MainApi.category(g)).put("liked", liked ? 1 : 0)
 					.put("rate", rate("gym " + g.get("id"), g.getDouble("rate"))).put("rated", rated("gym " + g.get("id"), c.phone)));
 		});
 		FitServer.route("v1/gym/rate", false, c -> rating(c, "gym", c.get("gid")));
@@ -97,15 +77,16 @@ final class ClassApi {
 		LocalDate day = LocalDate.parse(c.get("day"));
 		String topic = c.get("topic"), search = c.get("search");
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject course : list("courses")) {
-			JSONObject g = OrderApi.find("gyms", course.getString("gym"));
+		for (JSONObject course : FitServer.list("courses")) {
+			JSONObject g = FitServer.find("gyms", course.getString("gym"));
 			String start = course.getString("start");
 			if ((city == null || g.getString("province").equals(city)) && (gid == null || g.getString("id").equals(gid))
 					&& (topic.isEmpty() || ALL.equals(topic) || course.getString("topic").equals(topic))
 					&& (c.get("ctype").isEmpty() || OrderApi.level(course).equals(c.get("ctype")))
 					&& course.getString("days").contains(String.valueOf(day.getDayOfWeek().getValue()))
 					&& (time.isEmpty() || start.compareTo(time.substring(0, 5)) >= 0 && start.compareTo(time.substring(6)) < 0)
-					&& within(opt.optJSONArray("area"), g.get("area")) && within(opt.optJSONArray("district"), g.get("district"))
+					&& FitServer.within(opt.optJSONArray("area"), g.get("area"))
+					&& FitServer.within(opt.optJSONArray("district"), g.get("district"))
 					&& (course.getString("name").contains(search) || g.getString("name").contains(search)
 							|| course.getString("teacher").contains(search))) {
 				found.add(course);
@@ -116,19 +97,11 @@ final class ClassApi {
 		int from = (Integer.parseInt(c.get("page")) - 1) * PAGE;
 		for (int i = from; i < found.size() && i < from + PAGE; i++) {
 			JSONObject course = found.get(i);
-			JSONObject g = OrderApi.find("gyms", course.getString("gym"));
-			String district = "";
-			for (JSONObject a : list("areas")) {
-				for (int j = 0; j < a.getJSONArray("c").length(); j++) {
-					if (a.getJSONArray("c").getJSONObject(j).getInt("id") == g.getInt("district")) {
-						district = a.getJSONArray("c").getJSONObject(j).getString("name");
-					}
-				}
-			}
+			JSONObject g = FitServer.find("gyms", course.getString("gym"));
 			classes.put(new JSONObject().put("cid", course.get("id")).put("cname", course.get("name"))
 					.put("ccoach", course.get("teacher")).put("ctime", course.getString("start") + "-" + course.getString("end"))
-					.put("cgym", g.get("name")).put("carea", district).put("clevel", course.get("level"))
-					.put("topic", OrderApi.find("topics", course.getString("topic")).get("name")).put("icon", "")
+					.put("cgym", g.get("name")).put("carea", MainApi.district(g)).put("clevel", course.get("level"))
+					.put("topic", FitServer.find("topics", course.getString("topic")).get("name")).put("icon", "")
 					.put("status", status(course, c.phone, day)).put("origin", course.optString("origin"))
 					.put("price", course.optString("price"))
 					.put("type", course.has("type") ? course.getJSONArray("type") : new JSONArray()));
@@ -146,7 +119,7 @@ final class ClassApi {
 
 	/** GET: the rate of course cid or gym gid; POST: the user's stars (once each). */
 	private static JSONObject rating(FitServer.Call c, String kind, String id) throws Exception {
-		JSONObject o = OrderApi.find(kind + "s", id);
+		JSONObject o = FitServer.find(kind + "s", id);
 		if (o == null) {
 			return FitServer.fail("ID不能为空").put("error", "-1");
 		}
@@ -177,26 +150,7 @@ final class ClassApi {
 	}
 
 	/** The gym's photos; one empty url (the app's placeholder) when it has none. */
-	private static JSONArray images(JSONObject g) throws Exception {
+	static JSONArray images(JSONObject g) throws Exception {
 		return g.optJSONArray("images") == null ? new JSONArray().put("") : g.getJSONArray("images");
-	}
-
-	/** True when the filter is absent or empty, or holds value. */
-	private static boolean within(JSONArray filter, Object value) {
-		for (int i = 0; filter != null && i < filter.length(); i++) {
-			if (filter.optString(i).equals(String.valueOf(value))) {
-				return true;
-			}
-		}
-		return filter == null || filter.length() == 0;
-	}
-
-	private static List<JSONObject> list(String name) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray array = FitServer.data.optJSONArray(name);
-		for (int i = 0; i < array.length(); i++) {
-			list.add(array.optJSONObject(i));
-		}
-		return list;
 	}
 }

@@ -21,12 +21,12 @@ final class MainApi {
 		FitServer.route("v1/topic/list", false, c -> {
 			String city = city(c);
 			JSONArray topics = new JSONArray();
-			for (JSONObject t : list("topics")) {
+			for (JSONObject t : FitServer.list("topics")) {
 				if (t.getString("type").equals(c.get("ctype"))) {
 					int stat = 0;
-					for (JSONObject course : list("courses")) {
+					for (JSONObject course : FitServer.list("courses")) {
 						if (course.getString("topic").equals(t.getString("id"))
-								&& OrderApi.find("gyms", course.getString("gym")).getString("province").equals(city)) {
+								&& FitServer.find("gyms", course.getString("gym")).getString("province").equals(city)) {
 							stat++;
 						}
 					}
@@ -35,7 +35,7 @@ final class MainApi {
 				}
 			}
 			JSONArray cities = new JSONArray();
-			for (JSONObject p : list("provinces")) {
+			for (JSONObject p : FitServer.list("provinces")) {
 				cities.put(new JSONObject().put("id", p.get("id")).put("name", p.get("name")));
 			}
 			return FitServer.ok().put("topics", topics).put("cities", cities);
@@ -45,16 +45,14 @@ final class MainApi {
 		FitServer.route("v1/gym", false, c -> {
 			String city = city(c);
 			JSONObject opt = c.body.optJSONObject("opt");
-			JSONObject centre = OrderApi.find("provinces", city);
-			double lat = c.get("lat").isEmpty() ? centre.getDouble("lat") : Double.parseDouble(c.get("lat"));
-			double lng = c.get("lot").isEmpty() ? centre.getDouble("lng") : Double.parseDouble(c.get("lot"));
 			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject g : list("gyms")) {
+			for (JSONObject g : FitServer.list("gyms")) {
 				if (g.getString("province").equals(city)
 						&& (g.getString("name").contains(c.get("search")) || g.getString("address").contains(c.get("search")))
-						&& within(opt.optJSONArray("area"), g.get("area")) && within(opt.optJSONArray("district"), g.get("district"))
+						&& FitServer.within(opt.optJSONArray("area"), g.get("area"))
+						&& FitServer.within(opt.optJSONArray("district"), g.get("district"))
 						&& contains(g.getJSONArray("features"), opt.optJSONArray("features"))) {
-					g = new JSONObject(g.toString()).put("km", km(lat, lng, g.getDouble("lat"), g.getDouble("lng")))
+					g = new JSONObject(g.toString()).put("km", km(c, g))
 							.put("rate", ClassApi.rate("gym " + g.get("id"), g.getDouble("rate")));
 					found.add(g);
 				}
@@ -72,33 +70,18 @@ final class MainApi {
 			for (int i = from; i < found.size() && i < from + PAGE; i++) {
 				JSONObject g = found.get(i);
 				String km = String.format("%.1f", g.getDouble("km"));
-				JSONArray category = new JSONArray();
-				Set<Object> seen = new HashSet<Object>();
-				for (JSONObject course : list("courses")) {
-					JSONObject t = OrderApi.find("topics", course.getString("topic"));
-					if (course.getString("gym").equals(g.getString("id")) && seen.add(t.get("id"))) {
-						category.put(new JSONArray().put(t.get("id")).put(t.get("name")));
-					}
-				}
 				gyms.put(new JSONObject().put("gymid", g.get("id")).put("gymname", g.get("name"))
-						.put("liked", has(likes, g.get("id")) ? 1 : 0)
-						.put("center", district(g.getInt("district")).get("name")).put("distance", km + "km").put("km", km)
+						.put("liked", FitServer.has(likes, g.get("id")) ? 1 : 0)
+						.put("center", district(g)).put("distance", km + "km").put("km", km)
 						.put("rate", g.getDouble("rate")).put("special", g.optString("special"))
-						.put("coursecategory", category).put("imageurl", g.optJSONArray("images") == null
-								? new JSONArray().put("") : g.getJSONArray("images")));
+						.put("coursecategory", category(g)).put("imageurl", ClassApi.images(g)));
 			}
-			JSONArray areas = new JSONArray();
-			for (JSONObject a : list("areas")) {
-				if (a.getString("province").equals(city)) {
-					areas.put(new JSONObject().put("id", a.getInt("id")).put("name", a.get("name")).put("c", a.get("c")));
-				}
-			}
-			return FitServer.ok().put("gyms", gyms).put("areas", areas);
+			return FitServer.ok().put("gyms", gyms).put("areas", areas(city));
 		});
 		// Likes live in the user's record ("likes": gym ids), so every screen's server code can read them.
 		FitServer.route("v1/gym/like", false, c -> {
 			JSONArray likes = likes(c.user());
-			if (!has(likes, c.get("gid"))) {
+			if (!FitServer.has(likes, c.get("gid"))) {
 				likes.put(c.get("gid"));
 			}
 			return FitServer.ok();
@@ -114,7 +97,7 @@ final class MainApi {
 		});
 		// The city's service phone, notice and prices ([10 monthly, 30 trial]); vips: level -> expiry date.
 		FitServer.route("v2/user/profile", false, c -> {
-			JSONObject p = OrderApi.find("provinces", city(c));
+			JSONObject p = FitServer.find("provinces", city(c));
 			JSONObject vips = c.user().optJSONObject("vips");
 			return FitServer.ok().put("service", p.get("service")).put("talk", p.get("talk"))
 					.put("vips", vips == null ? new JSONObject() : vips)
@@ -136,47 +119,48 @@ final class MainApi {
 		});
 	}
 
-	private static String city(FitServer.Call c) {
+	static String city(FitServer.Call c) {
 		return c.get("cityid").isEmpty() ? "110000" : c.get("cityid");
 	}
 
-	private static List<JSONObject> list(String name) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray array = FitServer.data.optJSONArray(name);
-		for (int i = 0; i < array.length(); i++) {
-			list.add(array.optJSONObject(i));
-		}
-		return list;
-	}
-
-	private static JSONObject district(int id) {
-		for (JSONObject a : list("areas")) {
-			for (int i = 0; i < a.optJSONArray("c").length(); i++) {
-				if (a.optJSONArray("c").optJSONObject(i).optInt("id") == id) {
-					return a.optJSONArray("c").optJSONObject(i);
-				}
+	/** The city's areas with their districts (c), for the area panel. */
+	static JSONArray areas(String city) throws Exception {
+		JSONArray areas = new JSONArray();
+		for (JSONObject a : FitServer.list("areas")) {
+			if (a.getString("province").equals(city)) {
+				areas.put(new JSONObject().put("id", a.getInt("id")).put("name", a.get("name")).put("c", a.get("c")));
 			}
 		}
-		return null;
+		return areas;
 	}
 
-	private static boolean has(JSONArray array, Object value) {
-		for (int i = 0; array != null && i < array.length(); i++) {
-			if (array.optString(i).equals(String.valueOf(value))) {
-				return true;
+	/** The name of gym g's district ("" when its area has none of that id). */
+	static String district(JSONObject g) {
+		JSONArray districts = FitServer.find("areas", g.optString("area")).optJSONArray("c");
+		for (int i = 0; i < districts.length(); i++) {
+			if (districts.optJSONObject(i).optInt("id") == g.optInt("district")) {
+				return districts.optJSONObject(i).optString("name");
 			}
 		}
-		return false;
+		return "";
 	}
 
-	/** True when the filter is absent or empty, or holds value. */
-	private static boolean within(JSONArray filter, Object value) {
-		return filter == null || filter.length() == 0 || has(filter, value);
+	/** [topic id, name] of each topic that has a class in gym g, in the order of data.json's courses. */
+	static JSONArray category(JSONObject g) throws Exception {
+		JSONArray category = new JSONArray();
+		Set<String> seen = new HashSet<String>();
+		for (JSONObject course : FitServer.list("courses")) {
+			if (course.getString("gym").equals(g.getString("id")) && seen.add(course.getString("topic"))) {
+				JSONObject t = FitServer.find("topics", course.getString("topic"));
+				category.put(new JSONArray().put(t.get("id")).put(t.get("name")));
+			}
+		}
+		return category;
 	}
 
 	private static boolean contains(JSONArray all, JSONArray wanted) {
 		for (int i = 0; wanted != null && i < wanted.length(); i++) {
-			if (!has(all, wanted.opt(i))) {
+			if (!FitServer.has(all, wanted.opt(i))) {
 				return false;
 			}
 		}
@@ -191,10 +175,14 @@ final class MainApi {
 		return user.getJSONArray("likes");
 	}
 
-	private static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+	/** Km to gym g from the call's lat/lot, or from the centre of the gym's province when the app has no fix. */
+	static double km(FitServer.Call c, JSONObject g) throws Exception {
+		JSONObject centre = FitServer.find("provinces", g.getString("province"));
+		double lat = c.get("lat").isEmpty() ? centre.getDouble("lat") : Double.parseDouble(c.get("lat"));
+		double lng = c.get("lot").isEmpty() ? centre.getDouble("lng") : Double.parseDouble(c.get("lot"));
+		double dLat = Math.toRadians(g.getDouble("lat") - lat), dLng = Math.toRadians(g.getDouble("lng") - lng);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+				* Math.cos(Math.toRadians(g.getDouble("lat"))) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

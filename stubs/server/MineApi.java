@@ -39,8 +39,8 @@ final class MineApi {
 			int from = (Integer.parseInt(c.get("page")) - 1) * PAGE;
 			for (int i = from; i < mine.size() && i < from + PAGE; i++) {
 				JSONObject o = mine.get(i);
-				JSONObject course = OrderApi.find("courses", o.getString("cid"));
-				JSONObject gym = OrderApi.find("gyms", course.getString("gym"));
+				JSONObject course = FitServer.find("courses", o.getString("cid"));
+				JSONObject gym = FitServer.find("gyms", course.getString("gym"));
 				int status = o.getBoolean("checked") ? 9 : o.getString("day").equals(today) ? 6 : 10;
 				classes.put(new JSONObject().put("order_id", o.get("order_id")).put("cid", o.get("cid"))
 						.put("day", o.get("day")).put("week", WEEK[LocalDate.parse(o.getString("day")).getDayOfWeek().getValue() % 7])
@@ -70,33 +70,12 @@ final class MineApi {
 			JSONArray likes = MainApi.likes(c.user());
 			JSONArray gyms = new JSONArray();
 			for (int i = 0; i < likes.length(); i++) {
-				JSONObject g = OrderApi.find("gyms", likes.getString(i));
-				JSONObject centre = OrderApi.find("provinces", g.getString("province"));
-				double lat = c.get("lat").isEmpty() ? centre.getDouble("lat") : Double.parseDouble(c.get("lat"));
-				double lng = c.get("lot").isEmpty() ? centre.getDouble("lng") : Double.parseDouble(c.get("lot"));
-				double dLat = Math.toRadians(g.getDouble("lat") - lat), dLng = Math.toRadians(g.getDouble("lng") - lng);
-				double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
-						* Math.cos(Math.toRadians(g.getDouble("lat"))) * Math.pow(Math.sin(dLng / 2), 2);
-				String km = String.format("%.1f", 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
-				String center = "";
-				JSONArray districts = OrderApi.find("areas", g.getString("area")).getJSONArray("c");
-				for (int j = 0; j < districts.length(); j++) {
-					if (districts.getJSONObject(j).getInt("id") == g.getInt("district")) {
-						center = districts.getJSONObject(j).getString("name");
-					}
-				}
-				JSONArray category = new JSONArray();
-				Set<String> seen = new HashSet<String>();
-				for (int j = 0; j < FitServer.data.getJSONArray("courses").length(); j++) {
-					JSONObject course = FitServer.data.getJSONArray("courses").getJSONObject(j);
-					JSONObject t = OrderApi.find("topics", course.getString("topic"));
-					if (course.getString("gym").equals(g.getString("id")) && seen.add(t.getString("id"))) {
-						category.put(new JSONArray().put(t.get("id")).put(t.get("name")));
-					}
-				}
+				JSONObject g = FitServer.find("gyms", likes.getString(i));
+				String km = String.format("%.1f", MainApi.km(c, g));
 				gyms.put(new JSONObject().put("gymid", g.get("id")).put("gymname", g.get("name")).put("liked", 1)
-						.put("center", center).put("distance", km + "km").put("km", km).put("rate", g.getDouble("rate"))
-						.put("special", g.optString("special")).put("coursecategory", category)
+						.put("center", MainApi.district(g)).put("distance", km + "km").put("km", km)
+						.put("rate", ClassApi.rate("gym " + g.get("id"), g.getDouble("rate")))
+						.put("special", g.optString("special")).put("coursecategory", MainApi.category(g))
 						.put("imageurl", g.optJSONArray("images") == null ? new JSONArray() : g.getJSONArray("images")));
 			}
 			return FitServer.ok().put("gyms", gyms);

@@ -1,6 +1,5 @@
 package server;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -25,7 +24,7 @@ public final class OrderApi {
 		// status 30 booked, 15 to pay (the class, or the membership of its level), 18 no such class,
 		// 22 already booked, -1 membership over by that day.
 		FitServer.route("v1/course/order", false, c -> {
-			JSONObject course = find("courses", c.get("cid"));
+			JSONObject course = FitServer.find("courses", c.get("cid"));
 			if (course == null) {
 				return FitServer.fail("课程不存在").put("status", 18);
 			}
@@ -52,7 +51,7 @@ public final class OrderApi {
 		// else the city's membership price; amount in fen.
 		FitServer.route("v1/pay/dev", false, c -> {
 			String level = c.get("level");
-			double price = "50".equals(level) ? find("courses", c.get("cid")).getDouble("price") : price(c, level);
+			double price = "50".equals(level) ? FitServer.find("courses", c.get("cid")).getDouble("price") : price(c, level);
 			String id = "ch_" + UUID.randomUUID().toString().replace("-", "");
 			charges.put(id, new JSONObject().put("phone", c.phone).put("level", level).put("cid", c.get("cid"))
 					.put("day", c.get("day")));
@@ -109,21 +108,10 @@ public final class OrderApi {
 
 	/** The class's level: its topic's type (10, 30 or 50). */
 	static String level(JSONObject course) {
-		return find("topics", course.optString("topic")).optString("type");
+		return FitServer.find("topics", course.optString("topic")).optString("type");
 	}
 
 	private static double price(FitServer.Call c, String level) {
-		String city = c.get("cityid").isEmpty() ? "110000" : c.get("cityid");
-		return find("provinces", city).optJSONObject("prices").optDouble(level);
-	}
-
-	static JSONObject find(String name, String id) {
-		JSONArray array = FitServer.data.optJSONArray(name);
-		for (int i = 0; i < array.length(); i++) {
-			if (array.optJSONObject(i).optString("id").equals(id)) {
-				return array.optJSONObject(i);
-			}
-		}
-		return null;
+		return FitServer.find("provinces", MainApi.city(c)).optJSONObject("prices").optDouble(level);
 	}
 }
