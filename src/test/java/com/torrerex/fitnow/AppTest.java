@@ -3,13 +3,21 @@ package com.torrerex.fitnow;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torrerex.fitnow.http_api_baidu_utils.HttpForNetData;
+import com.torrerex.fitnow.http_api_baidu_utils.SPSave;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -40,5 +48,37 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		fail("condition not reached in 10 s");
+	}
+
+	/** Signs phone in as LoginActivity does, with a user record holding vips (level -> expiry). */
+	protected static JSONObject login(String phone, JSONObject vips) throws Exception {
+		JSONObject user = new JSONObject().put("phone", phone).put("psword", "pw").put("vips", vips);
+		FitServer.users.put(phone, user);
+		FitServer.tokens.put("token" + phone, phone);
+		HttpForNetData.access_token = "token" + phone;
+		HttpForNetData.mobile = phone;
+		HttpForNetData.provinceId = "110000";
+		HttpForNetData.isTokenOverPhone = "no";
+		HttpForNetData.getSPSave_Current(RuntimeEnvironment.getApplication()).setSP("mobile", phone);
+		HttpForNetData.getSPSave_Current(RuntimeEnvironment.getApplication()).setSP("step", "2");
+		new SPSave(RuntimeEnvironment.getApplication(), phone).setSP("access_token", "token" + phone);
+		return user;
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	protected static void text(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	protected static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_success_text)).getText()
+				.toString();
 	}
 }

@@ -1,7 +1,5 @@
 package com.torrerex.fitnow;
 
-import static com.torrerex.fitnow.allclass.PayTest.text;
-import static com.torrerex.fitnow.allclass.PayTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrerex.fitnow.allclass.Class_Activity;
-import com.torrerex.fitnow.allclass.PayTest;
 import com.torrerex.fitnow.allclass.PayToVip;
 import com.torrerex.fitnow.guide_login_sign.LoginActivity;
 import com.torrerex.fitnow.http_api_baidu_utils.HttpForNetData;
@@ -50,7 +47,7 @@ public class MainActivityTest extends AppTest {
 
 	/** Signs phone in and opens the main screen, its monthly-class tab loaded. */
 	private void open(String phone, JSONObject vips) throws Exception {
-		PayTest.login(phone, vips);
+		login(phone, vips);
 		HttpForNetData.isTeam = 10;
 		HttpForNetData.iscollect = false;
 		HttpForNetData.main_where = 0;

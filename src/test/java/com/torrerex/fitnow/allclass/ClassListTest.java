@@ -1,7 +1,5 @@
 package com.torrerex.fitnow.allclass;
 
-import static com.torrerex.fitnow.allclass.PayTest.login;
-import static com.torrerex.fitnow.allclass.PayTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrerex.fitnow.AppTest;
 import com.torrerex.fitnow.R;
@@ -42,10 +39,6 @@ public class ClassListTest extends AppTest {
 		return new Intent().putExtra("source", "MainActivity").putExtra("dataId", id).putExtra("dataName", name)
 				.putExtra("provinceId", "110000").putExtra("names", new String[] {"瑜伽", "单车"})
 				.putExtra("namesId", new String[] {"1", "2"});
-	}
-
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	static void loaded(Class_Activity a) throws Exception {

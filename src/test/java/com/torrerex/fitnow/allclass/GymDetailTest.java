@@ -1,8 +1,5 @@
 package com.torrerex.fitnow.allclass;
 
-import static com.torrerex.fitnow.allclass.ClassListTest.text;
-import static com.torrerex.fitnow.allclass.PayTest.login;
-import static com.torrerex.fitnow.allclass.PayTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

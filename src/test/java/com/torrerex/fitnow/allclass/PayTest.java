@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.widget.TextView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.torrerex.fitnow.AppTest;
 import com.torrerex.fitnow.R;
 import com.torrerex.fitnow.http_api_baidu_utils.HttpForNetData;
-import com.torrerex.fitnow.http_api_baidu_utils.SPSave;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -35,30 +32,6 @@ import server.OrderApi;
 public class PayTest extends AppTest {
 
 	static final String TODAY = LocalDate.now().toString();
-
-	/** Signs phone in as LoginActivity does, with a user record holding vips (level -> expiry). */
-	public static JSONObject login(String phone, JSONObject vips) throws Exception {
-		JSONObject user = new JSONObject().put("phone", phone).put("psword", "pw").put("vips", vips);
-		FitServer.users.put(phone, user);
-		FitServer.tokens.put("token" + phone, phone);
-		HttpForNetData.access_token = "token" + phone;
-		HttpForNetData.mobile = phone;
-		HttpForNetData.provinceId = "110000";
-		HttpForNetData.isTokenOverPhone = "no";
-		HttpForNetData.getSPSave_Current(RuntimeEnvironment.getApplication()).setSP("mobile", phone);
-		HttpForNetData.getSPSave_Current(RuntimeEnvironment.getApplication()).setSP("step", "2");
-		new SPSave(RuntimeEnvironment.getApplication(), phone).setSP("access_token", "token" + phone);
-		return user;
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_success_text)).getText()
-				.toString();
-	}
 
 	/** Opens the confirmation of class cid today, as the class detail does, and taps confirm. */
 	static AdvanceActivity book(String cid, String classname) {

@@ -1,7 +1,5 @@
 package com.torrerex.fitnow.guide_login_sign;
 
-import static com.torrerex.fitnow.guide_login_sign.SignTest.text;
-import static com.torrerex.fitnow.guide_login_sign.SignTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.torrerex.fitnow.AppTest;
 import com.torrerex.fitnow.Dialog_Activity;
@@ -65,18 +63,6 @@ public class SignTest extends AppTest {
 		String out = printed.toString("UTF-8");
 		int at = out.lastIndexOf(phone + ": ") + phone.length() + 2;
 		return out.substring(at, at + 4);
-	}
-
-	static void text(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_success_text)).getText().toString();
 	}
 
 	private static void click(SignActivity a, int list, int index) {

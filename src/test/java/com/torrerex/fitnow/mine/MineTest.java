@@ -1,8 +1,5 @@
 package com.torrerex.fitnow.mine;
 
-import static com.torrerex.fitnow.allclass.PayTest.login;
-import static com.torrerex.fitnow.allclass.PayTest.text;
-import static com.torrerex.fitnow.allclass.PayTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
