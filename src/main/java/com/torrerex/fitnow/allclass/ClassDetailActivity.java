@@ -753,23 +753,23 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 								// here, never hidden again.
 								for (int i = 0; i < jsonArray.length(); i++) {
 									switch (jsonArray.getInt(i)) {
-									case 10:
+									case 12:
 										main_fitnessranin
 												.setVisibility(View.VISIBLE);
 										break;
-									case 12:
+									case 10:
 										main_fitnesschest
 												.setVisibility(View.VISIBLE);
 										break;
-									case 14:
+									case 16:
 										main_fitnessswimming
 												.setVisibility(View.VISIBLE);
 										break;
-									case 16:
+									case 18:
 										main_fitnessinstrument
 												.setVisibility(View.VISIBLE);
 										break;
-									case 18:
+									case 14:
 										main_fitnesssuper
 												.setVisibility(View.VISIBLE);
 										break;

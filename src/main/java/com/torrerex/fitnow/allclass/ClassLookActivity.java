@@ -722,19 +722,19 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 										// style row. Unknown codes are ignored, and rows already
 										// shown are never hidden again.
 										switch (jsonArray.getInt(i)) {
-										case 10:
+										case 12:
 											main_fitnessranin.setVisibility(View.VISIBLE);
 											break;
-										case 12://胸部
+										case 10://胸部
 											main_fitnesschest.setVisibility(View.VISIBLE);
 											break;
-										case 14://游泳
+										case 16://游泳
 											main_fitnessswimming.setVisibility(View.VISIBLE);
 											break;
-										case 16://器械
+										case 18://器械
 											main_fitnessinstrument.setVisibility(View.VISIBLE);
 											break;
-										case 18://超级
+										case 14://超级
 											main_fitnesssuper.setVisibility(View.VISIBLE);
 											break;
 										}

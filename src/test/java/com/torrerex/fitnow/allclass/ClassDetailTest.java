@@ -44,8 +44,6 @@ public class ClassDetailTest extends AppTest {
 				text(a.findViewById(R.id.class_time)));
 		assertEquals("4.8", text(a.findViewById(R.id.classdetail_rate)));
 		assertEquals("请于14:50前到中关村活力馆签到", text(a.findViewById(R.id.class_hint)));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.main_fitnessranin).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.main_fitnesschest).getVisibility());
 
 		a.findViewById(R.id.class_phone).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.torrerex.fitnow.AppTest;
+import com.torrerex.fitnow.MainActivity;
 import com.torrerex.fitnow.R;
 import com.torrerex.fitnow.http_api_baidu_utils.HttpForNetData;
 
@@ -56,8 +59,6 @@ public class GymDetailTest extends AppTest {
 		// No photos: one page showing the placeholder.
 		assertEquals("1", text(a.findViewById(R.id.classlook_sum)));
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.classlook_viewPager)).getAdapter().getCount());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.main_fitnesssuper).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.main_fitnessswimming).getVisibility());
 		assertEquals("普拉提", text(a.findViewById(R.id.classlool_class2)));
 		assertEquals("私教", text(a.findViewById(R.id.classlool_class4)));
 		assertEquals(View.GONE, a.findViewById(R.id.classlool_class5).getVisibility());
@@ -98,5 +99,37 @@ public class GymDetailTest extends AppTest {
 		assertArrayEquals(new String[] {"全部课程", "普拉提", "瑜伽", "私教"}, classes.getStringArrayExtra("names"));
 		assertArrayEquals(new String[] {"80", "3", "1", "5"}, classes.getStringArrayExtra("namesId"));
 		assertEquals(10, HttpForNetData.isTeam);
+	}
+
+	/** The venue tab's 游泳池 filter finds the gym whose pages then show its pool, as the filter read it. */
+	@Test
+	public void servicesReadAlikeInTheFilterAndOnTheGymsPages() throws Exception {
+		login("13900001302", new JSONObject());
+		HttpForNetData.isTeam = 10;
+		HttpForNetData.main_where = 0;
+		HttpForNetData.latitude = HttpForNetData.lontitude = "";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> HttpForNetData.isSucMainTeam);
+		main.findViewById(R.id.main_myfitness_normal).performClick();
+		waitUntil(() -> HttpForNetData.isSucFitness);
+		ListView venues = (ListView) main.findViewById(R.id.main_listviewfitness);
+		main.findViewById(R.id.main_selectservicelayout).performClick();
+		main.findViewById(R.id.main_fitnessswimminglayout).performClick();
+		main.findViewById(R.id.main_layoutserviceok).performClick();
+		waitUntil(() -> venues.getAdapter().getCount() == 3);
+		View row = venues.getAdapter().getView(1, null, venues);
+		assertEquals("五道口游泳健身", text(row.findViewById(R.id.main_classname)));
+		venues.performItemClick(row, 1, 1);
+		ClassLookActivity gym = Robolectric.buildActivity(ClassLookActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		waitUntil(() -> gym.findViewById(R.id.main_loadinglayout).getVisibility() == View.GONE);
+		ClassDetailActivity detail = ClassDetailTest.open("10", LocalDate.now().plusDays(1));
+		for (Activity a : new Activity[] {gym, detail}) {
+			assertEquals(View.VISIBLE, a.findViewById(R.id.main_fitnessranin).getVisibility());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.main_fitnesschest).getVisibility());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.main_fitnessswimming).getVisibility());
+			assertEquals(View.GONE, a.findViewById(R.id.main_fitnessinstrument).getVisibility());
+			assertEquals(View.GONE, a.findViewById(R.id.main_fitnesssuper).getVisibility());
+		}
 	}
 }
