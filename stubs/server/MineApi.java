@@ -53,13 +53,14 @@ final class MineApi {
 			}
 			return FitServer.ok().put("classes", classes);
 		});
-		// error 0 once the gym has scanned the order's QR code; -2 not yet; -3 no such order of the user.
+		// error 0 once the gym has scanned the order's QR code; 1 not yet, which the app's poll leaves alone;
+		// -3 no such order of the user.
 		FitServer.route("v1/order/check", false, c -> {
 			synchronized (OrderApi.orders) {
 				for (JSONObject o : OrderApi.orders) {
 					if (o.optString("order_id").equals(c.get("order_id")) && o.optString("phone").equals(c.phone)) {
 						return o.getBoolean("checked") ? FitServer.ok().put("msg", "签到成功")
-								: new JSONObject().put("error", -2).put("msg", "请向场馆出示二维码签到");
+								: new JSONObject().put("error", 1).put("msg", "尚未签到");
 					}
 				}
 			}

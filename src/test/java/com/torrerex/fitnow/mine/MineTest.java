@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.FitServer;
 import server.OrderApi;
@@ -65,21 +67,38 @@ public class MineTest extends AppTest {
 		assertEquals(ClassDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(today.toString(), detail.getStringExtra("day"));
 
-		// Check-in: the QR code shows and the check polls until the gym has scanned it.
+		// Check-in: the QR code shows, and each reply to the check redraws the list.
 		BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) now.getAdapter()).getWrappedAdapter();
-		rows.getView(0, null, now).findViewById(R.id.allclass_item_nameClasslayout).performClick();
+		AtomicInteger replies = new AtomicInteger();
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				replies.incrementAndGet();
+			}
+		});
+		View checkIn = rows.getView(0, null, now).findViewById(R.id.allclass_item_nameClasslayout);
+		checkIn.performClick();
 		assertEquals(View.VISIBLE, order.findViewById(R.id.order_layout).getVisibility());
 		assertNotNull(((ImageView) order.findViewById(R.id.order_tails_qrcode_img)).getDrawable());
+		// Not scanned yet: the poll leaves the code up and says nothing.
 		ShadowToast.reset();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("请向场馆出示二维码签到", toast());
+		waitUntil(() -> replies.get() == 1);
+		assertEquals(View.VISIBLE, order.findViewById(R.id.order_layout).getVisibility());
+		assertNull(ShadowToast.getLatestToast());
+		// A tap on the blank area closes it, and the last check's reply leaves it closed.
+		order.findViewById(R.id.order_layout).performClick();
+		waitUntil(() -> replies.get() == 2);
+		assertEquals(View.GONE, order.findViewById(R.id.order_layout).getVisibility());
+		assertEquals("点击签到", label(now, 0));
+		// Once the gym has scanned it, the next poll marks the row checked in.
 		for (JSONObject o : OrderApi.orders) {
 			if (o.getString("phone").equals(phone) && o.getString("day").equals(today.toString())) {
 				o.put("checked", true);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		checkIn.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		waitUntil(() -> order.findViewById(R.id.order_layout).getVisibility() == View.GONE);
 		assertEquals("已签到", label(now, 0));
 
