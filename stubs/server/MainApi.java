@@ -17,22 +17,22 @@ final class MainApi {
 	static final int PAGE = 3;
 
 	static void register() {
-		// ctype 30, 10 or 50; stat counts the topic's courses in the city; cities feed the city panel.
+		// The same topics for every ctype (30, 10 or 50), 全部课程 (80) first; stat counts the city's
+		// classes of that level in the topic (in all topics for 80); cities feed the city panel.
 		FitServer.route("v1/topic/list", false, c -> {
 			String city = city(c);
 			JSONArray topics = new JSONArray();
 			for (JSONObject t : FitServer.list("topics")) {
-				if (t.getString("type").equals(c.get("ctype"))) {
-					int stat = 0;
-					for (JSONObject course : FitServer.list("courses")) {
-						if (course.getString("topic").equals(t.getString("id"))
-								&& FitServer.find("gyms", course.getString("gym")).getString("province").equals(city)) {
-							stat++;
-						}
+				int stat = 0;
+				for (JSONObject course : FitServer.list("courses")) {
+					if ((ClassApi.ALL.equals(t.getString("id")) || course.getString("topic").equals(t.getString("id")))
+							&& OrderApi.level(course).equals(c.get("ctype"))
+							&& FitServer.find("gyms", course.getString("gym")).getString("province").equals(city)) {
+						stat++;
 					}
-					topics.put(new JSONObject().put("id", t.get("id")).put("txt", t.get("name"))
-							.put("trans", t.get("trans")).put("stat", String.valueOf(stat)).put("img", ""));
 				}
+				topics.put(new JSONObject().put("id", t.get("id")).put("txt", t.get("name"))
+						.put("trans", t.get("trans")).put("stat", String.valueOf(stat)).put("img", ""));
 			}
 			JSONArray cities = new JSONArray();
 			for (JSONObject p : FitServer.list("provinces")) {

@@ -106,9 +106,9 @@ public final class OrderApi {
 		return null;
 	}
 
-	/** The class's level: its topic's type (10, 30 or 50). */
+	/** The class's level (10, 30 or 50). */
 	static String level(JSONObject course) {
-		return FitServer.find("topics", course.optString("topic")).optString("type");
+		return course.optString("ctype");
 	}
 
 	private static double price(FitServer.Call c, String level) {

@@ -42,6 +42,8 @@ import server.FitServer;
 /** Jobs 7 to 10 and 20: the main screen's class, city, venue and mine tabs, and an expired token. */
 public class MainActivityTest extends AppTest {
 
+	private static final List<String> TOPICS = Arrays.asList("全部课程", "瑜伽", "单车", "普拉提", "搏击", "私教", "游泳");
+
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
@@ -118,15 +120,17 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void classTabsFillRefreshAndOpenATopic() throws Exception {
 		open("13700000071", new JSONObject());
-		assertEquals(Arrays.asList("普拉提", "搏击"), topics(R.id.main_listViewTeam, false));
+		// Every tab lists the same topics; each counts the city's classes of its level.
+		assertEquals(TOPICS, topics(R.id.main_listViewTeam, false));
+		assertEquals(Arrays.asList("6", "1", "1", "2", "2", "0", "0"), topics(R.id.main_listViewTeam, true));
 		click(R.id.main_once);
 		waitUntil(() -> HttpForNetData.isSucMainTi);
-		assertEquals(Arrays.asList("瑜伽", "单车"), topics(R.id.main_listViewTi, false));
-		View row = list(R.id.main_listViewTi).getAdapter().getView(1, null, list(R.id.main_listViewTi));
+		assertEquals(TOPICS, topics(R.id.main_listViewTi, false));
+		View row = list(R.id.main_listViewTi).getAdapter().getView(2, null, list(R.id.main_listViewTi));
 		assertEquals("瑜伽", rowText(row, R.id.main_title1));
 		assertEquals("YOGA", rowText(row, R.id.main_englishTitle1));
 		assertTrue(rowText(row, R.id.main_num1).matches("\\d+次课"));
-		tap(list(R.id.main_listViewTi), 1);
+		tap(list(R.id.main_listViewTi), 2);
 		Intent topic = shadowOf(main).getNextStartedActivity();
 		assertEquals(Class_Activity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("1", topic.getStringExtra("dataId"));
@@ -135,7 +139,7 @@ public class MainActivityTest extends AppTest {
 
 		click(R.id.main_high);
 		waitUntil(() -> HttpForNetData.isSucMainHigh);
-		assertEquals(Arrays.asList("私教", "游泳"), topics(R.id.main_listViewHigh, false));
+		assertEquals(TOPICS, topics(R.id.main_listViewHigh, false));
 		// A pull refresh replaces the tab's topics instead of adding to them.
 		ListView high = list(R.id.main_listViewHigh);
 		high.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -143,7 +147,7 @@ public class MainActivityTest extends AppTest {
 		high.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
 		assertFalse(HttpForNetData.isSucMainHigh);
 		waitUntil(() -> HttpForNetData.isSucMainHigh);
-		assertEquals(Arrays.asList("私教", "游泳"), topics(R.id.main_listViewHigh, false));
+		assertEquals(TOPICS, topics(R.id.main_listViewHigh, false));
 	}
 
 	@Test
@@ -162,7 +166,7 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> HttpForNetData.isSucMainTeam);
 		assertEquals("重庆", text(main, R.id.main_addr));
 		assertEquals("500000", new SPSave(main, phone).getSP("provinceId"));
-		assertEquals(Arrays.asList("普拉提", "搏击"), topics(R.id.main_listViewTeam, false));
+		assertEquals(TOPICS, topics(R.id.main_listViewTeam, false));
 		assertNotEquals(beijing, topics(R.id.main_listViewTeam, true));
 		venues();
 		assertEquals(Arrays.asList("观音桥运动馆", "解放碑健身中心"), gyms());
@@ -299,7 +303,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("加入体验会员", text(main, R.id.main_experienceClassTopUp));
 		assertEquals(View.GONE, main.findViewById(R.id.main_mycenter_red).getVisibility());
 		// A class booked for today lights the red dot when the screen comes back.
-		HttpForNetData.postRequestForNetData(new JSONObject().put("cid", "3").put("day", LocalDate.now().toString()),
+		HttpForNetData.postRequestForNetData(new JSONObject().put("cid", "12").put("day", LocalDate.now().toString()),
 				HttpForNetData.URL_ORDER);
 		controller.pause().stop().restart().start().resume();
 		waitUntil(() -> main.findViewById(R.id.main_mycenter_red).getVisibility() == View.VISIBLE);

@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.torrerex.fitnow.AppTest;
+import com.torrerex.fitnow.MainActivity;
 import com.torrerex.fitnow.R;
 import com.torrerex.fitnow.http_api_baidu_utils.HttpForNetData;
 
@@ -35,10 +36,13 @@ public class ClassListTest extends AppTest {
 		return a;
 	}
 
+	/** The topics topic/list gives the main screen, for every level. */
+	static final String[] TOPICS = {"全部课程", "瑜伽", "单车", "普拉提", "搏击", "私教", "游泳"};
+
 	static Intent topic(String id, String name) {
 		return new Intent().putExtra("source", "MainActivity").putExtra("dataId", id).putExtra("dataName", name)
-				.putExtra("provinceId", "110000").putExtra("names", new String[] {"瑜伽", "单车"})
-				.putExtra("namesId", new String[] {"1", "2"});
+				.putExtra("provinceId", "110000").putExtra("names", TOPICS)
+				.putExtra("namesId", new String[] {"80", "1", "2", "3", "4", "5", "6"});
 	}
 
 	static void loaded(Class_Activity a) throws Exception {
@@ -88,13 +92,13 @@ public class ClassListTest extends AppTest {
 
 		View footer = list(a).getView(list(a).getCount() - 1, null, null);
 		footer.performClick();
-		waitUntil(() -> rows(a).size() == 7);
-		assertEquals(Arrays.asList("流瑜伽进阶", "阴瑜伽"), names(a).subList(5, 7));
+		waitUntil(() -> rows(a).size() == 6);
+		assertEquals("阴瑜伽", names(a).get(5));
 		ShadowToast.reset();
 		footer.performClick();
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("没有更多课程", toast());
-		assertEquals(7, rows(a).size());
+		assertEquals(6, rows(a).size());
 
 		// Tomorrow morning: none has begun, and the weekend-only class shows on a weekend.
 		click(a, R.id.class_datelayout);
@@ -136,7 +140,7 @@ public class ClassListTest extends AppTest {
 		districts.performItemClick(null, 1, 1);
 		loaded(a);
 		assertEquals("中关村", text(a.findViewById(R.id.class_business)));
-		assertEquals(Arrays.asList("空中瑜伽", "流瑜伽进阶"), names(a));
+		assertEquals(Arrays.asList("空中瑜伽"), names(a));
 
 		// All of Beijing again, then a search by teacher; it is kept in the history.
 		click(a, R.id.class_businesslayout);
@@ -153,7 +157,7 @@ public class ClassListTest extends AppTest {
 		input.setText("周琳");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		loaded(a);
-		assertEquals(Arrays.asList("空中瑜伽", "流瑜伽进阶"), names(a));
+		assertEquals(Arrays.asList("空中瑜伽"), names(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.class_findred).getVisibility());
 		input.setText("没有这个人");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -166,7 +170,7 @@ public class ClassListTest extends AppTest {
 		assertEquals("周琳", history.getAdapter().getItem(1));
 		history.performItemClick(null, 1, 1);
 		loaded(a);
-		assertEquals(Arrays.asList("空中瑜伽", "流瑜伽进阶"), names(a));
+		assertEquals(Arrays.asList("空中瑜伽"), names(a));
 
 		// Back leaves the search: the whole first page again.
 		click(a, R.id.class_findClass);
@@ -188,10 +192,10 @@ public class ClassListTest extends AppTest {
 				.putExtra("names", new String[] {"全部课程", "普拉提", "瑜伽", "私教"})
 				.putExtra("namesId", new String[] {"80", "3", "1", "5"}));
 		assertEquals(View.GONE, a.findViewById(R.id.class_businesslayout).getVisibility());
-		assertEquals(Arrays.asList("垫上普拉提"), names(a));
+		assertEquals(Arrays.asList("流瑜伽进阶"), names(a));
 		click(a, R.id.class_once);
 		loaded(a);
-		assertEquals(Arrays.asList("空中瑜伽", "流瑜伽进阶"), names(a));
+		assertEquals(Arrays.asList("垫上普拉提", "空中瑜伽"), names(a));
 		assertEquals("中关村活力馆", rows(a).get(1).getCgym());
 
 		// High-end classes carry their price; a private one its badge.
@@ -203,5 +207,53 @@ public class ClassListTest extends AppTest {
 		assertEquals("199元", text(row.findViewById(R.id.allclass_item_price)));
 		assertEquals("299元", text(row.findViewById(R.id.allclass_item_origin)));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.allclass_item_type).getVisibility());
+	}
+
+	/** From the main screen's 体验课 tab into a topic: its panel, its levels and a search over all topics. */
+	@Test
+	public void mainScreensTopicPanelLevelsAndSearch() throws Exception {
+		login("13900001104", new JSONObject());
+		HttpForNetData.isTeam = 10;
+		HttpForNetData.main_where = 0;
+		HttpForNetData.latitude = HttpForNetData.lontitude = "";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> HttpForNetData.isSucMainTeam);
+		main.findViewById(R.id.main_once).performClick();
+		waitUntil(() -> HttpForNetData.isSucMainTi);
+		ListView trial = (ListView) main.findViewById(R.id.main_listViewTi);
+		trial.performItemClick(trial.getAdapter().getView(2, null, trial), 2, 2);
+		Class_Activity a = open(shadowOf(main).getNextStartedActivity());
+		assertEquals("瑜伽", text(a.findViewById(R.id.class_class)));
+
+		// The panel offers every topic; 普拉提 lists its trial classes.
+		click(a, R.id.class_classlayout);
+		ListView panel = (ListView) a.findViewById(R.id.class_addclass);
+		List<Object> offered = new ArrayList<Object>();
+		for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+			offered.add(panel.getAdapter().getItem(i));
+		}
+		assertEquals(Arrays.asList((Object[]) TOPICS), offered);
+		panel.performItemClick(null, 3, 3);
+		loaded(a);
+		assertEquals(Arrays.asList("垫上普拉提"), names(a));
+
+		// The monthly tab keeps the topic.
+		click(a, R.id.class_more);
+		loaded(a);
+		assertEquals("普拉提", text(a.findViewById(R.id.class_class)));
+		boolean even = LocalDate.now().getDayOfWeek().getValue() % 2 == 0;
+		assertEquals(Arrays.asList(even ? "器械普拉提" : "普拉提塑形"), names(a));
+
+		// A search runs over all topics: a teacher of 单车 is found from 普拉提.
+		click(a, R.id.class_once);
+		loaded(a);
+		click(a, R.id.class_findClass);
+		EditText input = (EditText) a.findViewById(R.id.class_search_input);
+		shadowOf(a).setCurrentFocus(input);
+		input.setText("王强");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		loaded(a);
+		assertEquals("全部课程", text(a.findViewById(R.id.class_class)));
+		assertEquals(Arrays.asList("动感单车"), names(a));
 	}
 }
