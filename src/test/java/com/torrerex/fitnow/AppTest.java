@@ -15,8 +15,10 @@ import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -63,6 +65,17 @@ public abstract class AppTest {
 		HttpForNetData.getSPSave_Current(RuntimeEnvironment.getApplication()).setSP("step", "2");
 		new SPSave(RuntimeEnvironment.getApplication(), phone).setSP("access_token", "token" + phone);
 		return user;
+	}
+
+	/** Opens the main screen as a signed-in user sees it first, its monthly-class tab loaded. */
+	protected static ActivityController<MainActivity> openMain() throws InterruptedException {
+		HttpForNetData.isTeam = 10;
+		HttpForNetData.iscollect = false;
+		HttpForNetData.main_where = 0;
+		HttpForNetData.latitude = HttpForNetData.lontitude = "";
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> HttpForNetData.isSucMainTeam);
+		return main;
 	}
 
 	protected static String text(Activity a, int id) {

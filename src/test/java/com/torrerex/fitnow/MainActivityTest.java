@@ -50,13 +50,8 @@ public class MainActivityTest extends AppTest {
 	/** Signs phone in and opens the main screen, its monthly-class tab loaded. */
 	private void open(String phone, JSONObject vips) throws Exception {
 		login(phone, vips);
-		HttpForNetData.isTeam = 10;
-		HttpForNetData.iscollect = false;
-		HttpForNetData.main_where = 0;
-		HttpForNetData.latitude = HttpForNetData.lontitude = "";
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = openMain();
 		main = controller.get();
-		waitUntil(() -> HttpForNetData.isSucMainTeam);
 	}
 
 	private void venues() throws Exception {

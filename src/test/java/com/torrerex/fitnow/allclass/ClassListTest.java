@@ -213,11 +213,7 @@ public class ClassListTest extends AppTest {
 	@Test
 	public void mainScreensTopicPanelLevelsAndSearch() throws Exception {
 		login("13900001104", new JSONObject());
-		HttpForNetData.isTeam = 10;
-		HttpForNetData.main_where = 0;
-		HttpForNetData.latitude = HttpForNetData.lontitude = "";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> HttpForNetData.isSucMainTeam);
+		MainActivity main = openMain().get();
 		main.findViewById(R.id.main_once).performClick();
 		waitUntil(() -> HttpForNetData.isSucMainTi);
 		ListView trial = (ListView) main.findViewById(R.id.main_listViewTi);

@@ -105,11 +105,7 @@ public class GymDetailTest extends AppTest {
 	@Test
 	public void servicesReadAlikeInTheFilterAndOnTheGymsPages() throws Exception {
 		login("13900001302", new JSONObject());
-		HttpForNetData.isTeam = 10;
-		HttpForNetData.main_where = 0;
-		HttpForNetData.latitude = HttpForNetData.lontitude = "";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> HttpForNetData.isSucMainTeam);
+		MainActivity main = openMain().get();
 		main.findViewById(R.id.main_myfitness_normal).performClick();
 		waitUntil(() -> HttpForNetData.isSucFitness);
 		ListView venues = (ListView) main.findViewById(R.id.main_listviewfitness);
