@@ -56,8 +56,8 @@ public class HttpForNetData {
 	// ===========common===============
 	public static String servicePhone = "13000000000";
 
-	public static String URL_BASE = "http://service.example/api/v1/";
-	public static String URL_BASE2 = "http://service.example/api/v2/";
+	public static String URL_BASE = "https://service.example/api/v1/";
+	public static String URL_BASE2 = "https://service.example/api/v2/";
 	public static String client_secret = "YOUR_CLIENT_SECRET";
 	public static String client_id = "YOUR_CLIENT_ID";
 

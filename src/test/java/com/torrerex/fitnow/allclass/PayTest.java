@@ -45,7 +45,9 @@ public class PayTest extends AppTest {
 
 	/** The payment intent PayToVip starts once it holds the charge of its channel. */
 	static Intent payment(PayToVip pay) throws Exception {
-		waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		// Plain starts are logged with request code -1: wait for the start for a result.
+		waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null
+				&& shadowOf(pay).peekNextStartedActivityForResult().requestCode >= 0);
 		Intent intent = shadowOf(pay).getNextStartedActivityForResult().intent;
 		assertEquals(pay.getPackageName() + ".wxapi.WXPayEntryActivity", intent.getComponent().getClassName());
 		return intent;
