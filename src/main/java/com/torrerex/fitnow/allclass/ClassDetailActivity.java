@@ -673,11 +673,15 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 								int status = json.getInt("status");
 								classdetail_ok.setVisibility(View.VISIBLE);
 								// Only status 10 attaches the click listener, so the booking
-								// button is inert for every other code. The sums resolve to 15,
-								// 18, 19, 20, 21 and 22. An unknown status shows the button with
-								// its layout text and no listener.
+								// button is inert for every other code. A reload clears the last
+								// one's listener first, and 10 brings back the bookable look. The
+								// sums resolve to 15, 18, 19, 20, 21 and 22. An unknown status
+								// shows the button with no listener.
+								classdetail_ok.setOnClickListener(null);
 								switch (status) {
 								case 10:// 当前课程可以预约
+									classdetail_ok.setText("立即预约");
+									classdetail_ok.setBackgroundColor(getResources().getColor(R.color.yellow));
 									classdetail_ok
 											.setOnClickListener(ClassDetailActivity.this);
 									break;

@@ -424,8 +424,9 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 	protected void onStart() {
 		super.onStart();
 		// Any value other than "no" means the login token ran out while this screen was away, so
-		// details are fetched again. The flag is reset first so the fetch runs once.
-		if (!"no".equals(HttpForNetData.isTokenOverPhone)) {
+		// details are fetched again, as they are when onStop cancelled the last fetch. The flag
+		// is reset first so the fetch runs once.
+		if (!"no".equals(HttpForNetData.isTokenOverPhone) || getFitnessDetail.isCancelled()) {
 			HttpForNetData.isTokenOverPhone = "no";
 			main_loadinglayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < arraylist_GetFitnessDetail.size(); i++) {
@@ -444,15 +445,19 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onStop() {
 		// Every pending request is cancelled when the screen is hidden, so no reply updates views
-		// that are no longer shown. The loading overlay is hidden for the same reason.
+		// that are no longer shown. A favourite change is kept when the screen is closing, as the
+		// icon and the flag handed back already show it. The loading overlay is hidden for the
+		// same reason.
 		super.onStop();
 		main_loadinglayout.setVisibility(View.GONE);
-		for (int i = 0; i < arraylist_Setfav.size(); i++) {
-			if (arraylist_Setfav.get(i) != null && arraylist_Setfav.get(i).getStatus() == AsyncTask.Status.RUNNING) {
-				arraylist_Setfav.get(i).cancel(true);//停止线程
+		if (!isFinishing()) {
+			for (int i = 0; i < arraylist_Setfav.size(); i++) {
+				if (arraylist_Setfav.get(i) != null && arraylist_Setfav.get(i).getStatus() == AsyncTask.Status.RUNNING) {
+					arraylist_Setfav.get(i).cancel(true);//停止线程
+				}
 			}
+			arraylist_Setfav.clear();
 		}
-		arraylist_Setfav.clear();
 		
 		for (int i = 0; i < arraylist_GetClassStart.size(); i++) {
 			if (arraylist_GetClassStart.get(i) != null && arraylist_GetClassStart.get(i).getStatus() == AsyncTask.Status.RUNNING) {
@@ -480,6 +485,7 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		AppManagerAll.getInstance().removeActivity(this);
+		AppManagerMineOver.getInstance().removeActivity(this);
 		// Closing the AppManagerFinishClassLookActivity stack here also ends any other screens
 		// that registered with it.
 		AppManagerFinishClassLookActivity.getInstance().exit();
@@ -758,9 +764,9 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 										for (int i = 1; i < jsonArray2.length() + 1; i++) {
 											names[i] = jsonArray2.getJSONArray(i - 1).get(1).toString();
 											namesId[i] = jsonArray2.getJSONArray(i - 1).get(0).toString();
-											// The case number is the array index i, which starts
-											// at 1 here, so server entry k lands in case k.
-											switch (i) {
+											// The case number is the server index i - 1, so the
+											// first entry fills the first tag.
+											switch (i - 1) {
 											case 0:
 												classlool_class1.setVisibility(View.VISIBLE);
 												classlool_class1.setText(jsonArray2.getJSONArray(i - 1).get(1).toString());

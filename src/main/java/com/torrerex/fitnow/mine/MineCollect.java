@@ -145,9 +145,9 @@ public class MineCollect extends Activity implements View.OnClickListener{
 	protected void onStart() {
 		super.onStart();
 		
-		// Reload only when the shared flag is not "no", then reset it so the next onStart skips
-		// the reload until other code sets it again.
-		if(!"no".equals(HttpForNetData.isTokenOverPhone)){
+		// Reload when the shared flag is not "no" or onStop cancelled the last load, then reset
+		// the flag so the next onStart skips the reload until other code sets it again.
+		if(!"no".equals(HttpForNetData.isTokenOverPhone) || getMine.isCancelled()){
 			HttpForNetData.isTokenOverPhone = "no";
 			//这里就可以让所有的loading出现了 
 			main_loadinglayout.setVisibility(View.VISIBLE);
@@ -257,8 +257,9 @@ public class MineCollect extends Activity implements View.OnClickListener{
 							if ("0".equals(string)) {
 								//成功了
 								JSONArray jsonArray = jsonObject2.getJSONArray("gyms");
-								// New rows are appended to the list already shown, not replacing
-								// it.
+								// The reply replaces the rows already shown.
+								arrayList_beansCollect.clear();
+								adapter.notifyDataSetChanged();
 								if (jsonArray.length() > 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
 									    BeansCollect beansC  = new BeansCollect();

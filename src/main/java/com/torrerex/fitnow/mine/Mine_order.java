@@ -565,6 +565,7 @@ public class Mine_order extends Activity implements View.OnClickListener{
 								// pull-up loading is turned off until the next refresh.
 								if(jsonArray.length()>0){
 									isCheck=true;
+									isNowNothing=false;
 								}else{
 									if(isNowNew){
 										isNowNothing=true;
@@ -581,6 +582,7 @@ public class Mine_order extends Activity implements View.OnClickListener{
 								// screen.
 								if(isNowRefresh){
 									arraylist_BeansMNC.clear();
+									adapter_now.notifyDataSetChanged();
 									isNowRefresh=false;
 								}
 								// Every field is read with getString or getInt, which throw if a
@@ -910,6 +912,7 @@ public class Mine_order extends Activity implements View.OnClickListener{
 
 								if(jsonArray.length()>0){
 									isOver=true;
+									isOverNothing=false;
 								}else{
 									if(isOverNew){
 										class_search_nothing.setVisibility(View.VISIBLE);
@@ -979,9 +982,9 @@ public class Mine_order extends Activity implements View.OnClickListener{
 	/**
 	 * Badge image URIs for levels 10, 30 and 50, loaded through ImageLoader.
 	 */
-	private String icon_10="drawable://2130837519";
-	private String icon_30="drawable://2130837520";
-	private String icon_50="drawable://2130837521";
+	private String icon_10="drawable://"+R.drawable.icon_10;
+	private String icon_30="drawable://"+R.drawable.icon_30;
+	private String icon_50="drawable://"+R.drawable.icon_50;
 	private BeansMineNowClass beMNC=null;
 	private boolean isNowNew=false;
 	private boolean isNowMore=false;

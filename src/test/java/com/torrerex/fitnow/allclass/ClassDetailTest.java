@@ -13,6 +13,7 @@ import com.torrerex.fitnow.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -22,12 +23,16 @@ import server.OrderApi;
 /** Job 12: a class's detail, its rating, the gym's phone and reserving it. */
 public class ClassDetailTest extends AppTest {
 
+	static ActivityController<ClassDetailActivity> page(String cid, LocalDate day) throws Exception {
+		ActivityController<ClassDetailActivity> page = Robolectric.buildActivity(ClassDetailActivity.class, new Intent()
+				.putExtra("cid", cid).putExtra("day", day.toString()).putExtra("teacher", "周琳").putExtra("className", "空中瑜伽")
+				.putExtra("source", "Class_Activity")).setup();
+		waitUntil(() -> page.get().findViewById(R.id.main_loadinglayout).getVisibility() == View.GONE);
+		return page;
+	}
+
 	static ClassDetailActivity open(String cid, LocalDate day) throws Exception {
-		ClassDetailActivity a = Robolectric.buildActivity(ClassDetailActivity.class, new Intent().putExtra("cid", cid)
-				.putExtra("day", day.toString()).putExtra("teacher", "周琳").putExtra("className", "空中瑜伽")
-				.putExtra("source", "Class_Activity")).setup().get();
-		waitUntil(() -> a.findViewById(R.id.main_loadinglayout).getVisibility() == View.GONE);
-		return a;
+		return page(cid, day).get();
 	}
 
 	@Test
@@ -89,5 +94,16 @@ public class ClassDetailTest extends AppTest {
 		assertEquals("已预约", text(booked.findViewById(R.id.classdetail_ok)));
 		booked.findViewById(R.id.classdetail_ok).performClick();
 		assertNull(shadowOf(booked).getNextStartedActivity());
+
+		// Booked while the page was away: back on it, the button reads 已预约 and opens nothing.
+		ActivityController<ClassDetailActivity> away = page("9", LocalDate.now().plusDays(3));
+		assertEquals("立即预约", text(away.get().findViewById(R.id.classdetail_ok)));
+		away.pause().stop();
+		OrderApi.orders.add(new JSONObject().put("phone", phone).put("cid", "9")
+				.put("day", LocalDate.now().plusDays(3).toString()));
+		away.restart().start().resume();
+		waitUntil(() -> "已预约".equals(text(away.get().findViewById(R.id.classdetail_ok))));
+		away.get().findViewById(R.id.classdetail_ok).performClick();
+		assertNull(shadowOf(away.get()).getNextStartedActivity());
 	}
 }

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -28,9 +29,12 @@ import server.FitServer;
 /** Job 13: a gym's page: photos, rating, like, phone and its classes. */
 public class GymDetailTest extends AppTest {
 
+	static Intent page(String gid) {
+		return new Intent().putExtra("gymId", gid).putExtra("day", LocalDate.now().toString()).putExtra("source", "main");
+	}
+
 	static ClassLookActivity open(String gid) throws Exception {
-		ClassLookActivity a = Robolectric.buildActivity(ClassLookActivity.class, new Intent().putExtra("gymId", gid)
-				.putExtra("day", LocalDate.now().toString()).putExtra("source", "main")).setup().get();
+		ClassLookActivity a = Robolectric.buildActivity(ClassLookActivity.class, page(gid)).setup().get();
 		waitUntil(() -> a.findViewById(R.id.main_loadinglayout).getVisibility() == View.GONE);
 		return a;
 	}
@@ -59,9 +63,9 @@ public class GymDetailTest extends AppTest {
 		// No photos: one page showing the placeholder.
 		assertEquals("1", text(a.findViewById(R.id.classlook_sum)));
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.classlook_viewPager)).getAdapter().getCount());
-		assertEquals("普拉提", text(a.findViewById(R.id.classlool_class2)));
-		assertEquals("私教", text(a.findViewById(R.id.classlool_class4)));
-		assertEquals(View.GONE, a.findViewById(R.id.classlool_class5).getVisibility());
+		assertEquals("普拉提", text(a.findViewById(R.id.classlool_class1)));
+		assertEquals("私教", text(a.findViewById(R.id.classlool_class3)));
+		assertEquals(View.GONE, a.findViewById(R.id.classlool_class4).getVisibility());
 
 		a.findViewById(R.id.class_phone).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
@@ -99,6 +103,25 @@ public class GymDetailTest extends AppTest {
 		assertArrayEquals(new String[] {"全部课程", "普拉提", "瑜伽", "私教"}, classes.getStringArrayExtra("names"));
 		assertArrayEquals(new String[] {"80", "3", "1", "5"}, classes.getStringArrayExtra("namesId"));
 		assertEquals(10, HttpForNetData.isTeam);
+	}
+
+	/** A page left before its details arrive loads them on return, and a like tapped just before back is kept. */
+	@Test
+	public void leftWhileLoadingLoadsOnReturnAndKeepsTheLike() throws Exception {
+		String phone = "13900001303";
+		login(phone, new JSONObject());
+		ActivityController<ClassLookActivity> away = Robolectric.buildActivity(ClassLookActivity.class, page("3"));
+		beforeAnyReply(() -> away.setup().pause().stop().restart().start().resume());
+		waitUntil(() -> "中关村活力馆".equals(text(away.get().findViewById(R.id.classlook_name))));
+
+		ActivityController<ClassLookActivity> left = Robolectric.buildActivity(ClassLookActivity.class, page("5"));
+		beforeAnyReply(() -> {
+			left.setup().get().findViewById(R.id.classlook_collect).performClick();
+			left.get().onBackPressed();
+			left.pause().stop().destroy();
+		});
+		assertEquals(1, HttpForNetData.collect);
+		waitUntil(() -> "[\"5\"]".equals(String.valueOf(FitServer.users.get(phone).optJSONArray("likes"))));
 	}
 
 	/** The venue tab's 游泳池 filter finds the gym whose pages then show its pool, as the filter read it. */

@@ -26,6 +26,7 @@ import com.torrerex.fitnow.http_api_baidu_utils.HttpForNetData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -138,6 +139,32 @@ public class MineTest extends AppTest {
 		assertEquals("[\"3\"]", FitServer.users.get(phone).getJSONArray("likes").toString());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.main_collect).performClick();
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.mine_search_nothing).getVisibility());
+	}
+
+	/** Favourites left while loading load on return; after logging in again they show once. */
+	@Test
+	public void favouritesReloadOnReturnAndAfterLoggingInAgain() throws Exception {
+		String phone = "13900001702";
+		login(phone, new JSONObject());
+		post(HttpForNetData.URL_ALLCLASSFAV, new JSONObject().put("gid", "1"));
+		post(HttpForNetData.URL_ALLCLASSFAV, new JSONObject().put("gid", "3"));
+		ActivityController<MineCollect> collect = Robolectric.buildActivity(MineCollect.class);
+		beforeAnyReply(() -> collect.setup().pause().stop().restart().start().resume());
+		ListView list = (ListView) collect.get().findViewById(R.id.minecollect_listview);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, collect.get().findViewById(R.id.main_loadinglayout).getVisibility());
+
+		// The token ran out: the unlike sends to login, and coming back lists the server's likes.
+		FitServer.tokens.remove("token" + phone);
+		ShadowToast.reset();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.main_collect).performClick();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("请重新登录", toast());
+		collect.pause().stop();
+		FitServer.tokens.put("token" + phone, phone);
+		collect.restart().start().resume();
+		waitUntil(() -> collect.get().findViewById(R.id.main_loadinglayout).getVisibility() == View.GONE);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
