@@ -120,7 +120,7 @@ final class MainApi {
 	}
 
 	static String city(FitServer.Call c) {
-		return c.get("cityid").isEmpty() ? "110000" : c.get("cityid");
+		return c.get("cityid");
 	}
 
 	/** The city's areas with their districts (c), for the area panel. */

@@ -1098,6 +1098,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				main_selectareaimg.setBackgroundResource(R.drawable.icon_main_down);
 				main_layoutbusiness.setVisibility(View.GONE);
 				//初始化
+				click_map.clear();
 				isRain=false;
 				isChest=false;
 				isSwimming=false;
@@ -1117,6 +1118,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				int i_map_history;
 				for(int j=0;j<click_map_history.size();j++){
 					i_map_history=click_map_history.get(j);
+					click_map.put(i_map_history+"", i_map_history+"");
 					// These numbers are the same feature ids stored as click_map keys ("12", "10",
 					// "16", "18", "14") and sent to the server. A new feature needs a matching
 					// entry in both places.
@@ -1276,8 +1278,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			main_layoutservice.setVisibility(View.GONE);
 			click_map_history.clear();
 			// The ticked features are copied into click_map_history only when OK is pressed.
-			// Reopening the panel redraws the ticks from this copy. click_map itself is not reset,
-			// so a change that was toggled but not confirmed still goes into later requests.
+			// Reopening the panel redraws the ticks and click_map from this copy, and requests
+			// send this copy, so a change that was toggled but not confirmed goes nowhere.
 			Set<String> keySet=click_map.keySet();
 			for(Iterator<String> iterator=keySet.iterator();iterator.hasNext();){
 				click_map_history.add(Integer.parseInt(iterator.next()));
@@ -1383,9 +1385,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The saved provinceId is reloaded on every start. The "110000" default used in onCreate
-		// is not applied here.
-		HttpForNetData.provinceId=spSave.getSP("provinceId");
+		// The saved provinceId is reloaded on every start. With none saved, the value onCreate
+		// set stays.
+		if(!"null".equals(spSave.getSP("provinceId"))&&!"".equals(spSave.getSP("provinceId"))){
+			HttpForNetData.provinceId=spSave.getSP("provinceId");
+		}
 		// An empty access_token is treated as an expired login. The user is sent to LoginActivity,
 		// and the current course tab is marked unloaded so it reloads afterwards.
 		if(!"".equals(HttpForNetData.access_token)){
@@ -2004,6 +2008,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 													main_addr.setTextColor(getResources().getColor(R.color.black_96));
 													HttpForNetData.provinceId=beansmp.getId();
 													spSave.setSP("provinceId", HttpForNetData.provinceId);
+													spSave.setSP("provinceCity", HttpForNetData.provinceId);
 													provinceName=beansmp.getName();
 													main_classloadinglayout.setVisibility(View.VISIBLE);
 													main_fitnessloadinglayout.setVisibility(View.GONE);
@@ -2152,14 +2157,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						// district therefore does not change the query.
 						jsObject2.put("area",str_Cid_Click);//商圈 可以有多个
 						jsObject2.put("district",str_Did);//区域 可以有多个
-						// The feature ids are the click_map keys parsed as integers. An empty
+						// The feature ids are the confirmed ones in click_map_history. An empty
 						// array is still sent, so the key "features" is always present when
 						// filters are included.
-						if(click_map.size()>0){//特色 可以有多个
+						if(click_map_history.size()>0){//特色 可以有多个
 							JSONArray str_features=new JSONArray();
-							Set<String> set=click_map.keySet();
-							for(Iterator<String> it=set.iterator();it.hasNext();){
-								str_features.put(Integer.parseInt(it.next()));
+							for(Iterator<Integer> it=click_map_history.iterator();it.hasNext();){
+								str_features.put(it.next());
 							}
 							jsObject2.put("features",str_features);
 						}else{

@@ -165,6 +165,11 @@ public class MainActivityTest extends AppTest {
 		assertNotEquals(beijing, topics(R.id.main_listViewTeam, true));
 		venues();
 		assertEquals(Arrays.asList("观音桥运动馆", "解放碑健身中心"), gyms());
+		// Started again, the app keeps the city chosen.
+		HttpForNetData.isSucMainTeam = false;
+		main = openMain().get();
+		assertEquals("重庆", text(main, R.id.main_addr));
+		assertEquals("500000", HttpForNetData.provinceId);
 	}
 
 	@Test
@@ -222,6 +227,21 @@ public class MainActivityTest extends AppTest {
 		click(R.id.main_selectservicelayout);
 		click(R.id.main_fitnesssuperlayout);
 		click(R.id.main_layoutserviceok);
+		waitUntil(() -> !gyms().isEmpty());
+		assertEquals(Arrays.asList("三里屯动感健身"), gyms());
+		// A tick cancelled is gone when the panel opens again, and neither OK there nor a new sort sends it.
+		click(R.id.main_selectservicelayout);
+		click(R.id.main_fitnessswimminglayout);
+		click(R.id.main_no3);
+		click(R.id.main_selectservicelayout);
+		click(R.id.main_layoutserviceok);
+		waitUntil(() -> !gyms().isEmpty());
+		assertEquals(Arrays.asList("三里屯动感健身"), gyms());
+		click(R.id.main_selectservicelayout);
+		click(R.id.main_fitnessswimminglayout);
+		click(R.id.main_no3);
+		click(R.id.main_selectsortlayout);
+		click(R.id.main_sorttime);
 		waitUntil(() -> !gyms().isEmpty());
 		assertEquals(Arrays.asList("三里屯动感健身"), gyms());
 		// No gym of the area has both: the empty first page shows the no-venue view.

@@ -369,6 +369,8 @@ public class AdvanceActivity extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if ("elufil".equals(result)) {
+				CToast.makeText(context, "没有网络", 2000, true).show();
 			}
 		}
 	}

@@ -194,8 +194,7 @@ public class PayToVip extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		// Cancels only the WeChat task. A running Alipay task may still complete and touch this
-		// finished Activity.
+		// Cancels the WeChat and Alipay tasks, so neither touches this finished Activity.
 		AppManagerAll.getInstance().removeActivity(PayToVip.this);
 
 		//---------------------------------------
@@ -209,6 +208,15 @@ public class PayToVip extends Activity implements View.OnClickListener
 			}
 		}
 		arraylist_GetWXChager.clear();
+		for (int i = 0; i < arraylist_GetALChager.size(); i++)
+		{
+			if (arraylist_GetALChager.get(i) != null
+					&& arraylist_GetALChager.get(i).getStatus() == AsyncTask.Status.RUNNING)
+			{
+				arraylist_GetALChager.get(i).cancel(true);
+			}
+		}
+		arraylist_GetALChager.clear();
 		super.onDestroy();
 	}
 

@@ -346,7 +346,7 @@ public class SignActivity extends Activity implements OnClickListener {
 										}
 									} else {
 										sign_are.setText("没有区");
-										str_a = "";
+										str_a = "没有区";
 										str_aid = "";
 									}
 									sign_layoutdialogprovincecity.setVisibility(View.GONE);

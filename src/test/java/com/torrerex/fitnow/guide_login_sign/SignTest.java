@@ -92,6 +92,14 @@ public class SignTest extends AppTest {
 
 		sign.findViewById(R.id.sign_next).performClick();
 		sign.findViewById(R.id.sign_city).performClick();
+		// A city with no districts says so, and its area label opens nothing.
+		click(sign, R.id.dialog_layoutProvince, 3);
+		click(sign, R.id.dialog_layoutCity, 2);
+		assertEquals("广东 东莞市", text(sign, R.id.sign_city));
+		assertEquals("没有区", text(sign, R.id.sign_are));
+		sign.findViewById(R.id.sign_are).performClick();
+		assertEquals(View.GONE, sign.findViewById(R.id.sign_layoutdialogarea).getVisibility());
+		sign.findViewById(R.id.sign_city).performClick();
 		click(sign, R.id.dialog_layoutProvince, 2);
 		click(sign, R.id.dialog_layoutCity, 1);
 		assertEquals("四川 绵阳市", text(sign, R.id.sign_city));
