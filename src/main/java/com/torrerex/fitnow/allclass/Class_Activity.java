@@ -1002,8 +1002,9 @@ public class Class_Activity extends Activity implements OnClickListener{
 		super.onStart();
 		if(!"ClassLooKActivity".equals(source)){
 			// isTokenOverPhone is a static flag; any value other than "no" triggers one reload
-			// here, and it is reset at once so later onStart calls do not reload again.
-			if(!"no".equals(HttpForNetData.isTokenOverPhone)){
+			// here, and it is reset at once so later onStart calls do not reload again. A load
+			// that onStop cancelled is made again too.
+			if(!"no".equals(HttpForNetData.isTokenOverPhone)||get_class.isCancelled()){
 				arrayList_beansClass.clear();
 				class_search_nothing.setVisibility(View.GONE);
 				main_loadinglayout.setVisibility(View.VISIBLE);
@@ -1023,7 +1024,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 				get_class.execute(HttpForNetData.URL_ALLCLASS, dataId,provinceId,pageNum+"",year_month_day,HttpForNetData.lontitude,HttpForNetData.latitude,"1");
 			}
 		}else{
-			if(!"no".equals(HttpForNetData.isTokenOverPhone)){
+			if(!"no".equals(HttpForNetData.isTokenOverPhone)||getFitnesscl.isCancelled()){
 				arrayList_beansClass.clear();
 				class_search_nothing.setVisibility(View.GONE);
 				listview.setPullUpLoadEnable(true);

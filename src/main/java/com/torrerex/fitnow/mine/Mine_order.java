@@ -1097,9 +1097,10 @@ public class Mine_order extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// When the token flag is anything but "no", it is reset and the visible tab is reloaded.
-		// This covers a return here after LoginActivity was opened.
-		if(!"no".equals(HttpForNetData.isTokenOverPhone)){
+		// When the token flag is anything but "no", or onStop cancelled the visible tab's load, the
+		// flag is reset and the visible tab is reloaded. This covers a return here after
+		// LoginActivity was opened.
+		if(!"no".equals(HttpForNetData.isTokenOverPhone)||(listViewOver.getVisibility()==View.VISIBLE?logInfor2:logInfor).isCancelled()){
 			HttpForNetData.isTokenOverPhone="no";
 
 			for(int i=0;i<arraylist_over.size();i++){

@@ -19,6 +19,7 @@ import com.torrerex.fitnow.http_api_baidu_utils.HttpForNetData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -43,6 +44,13 @@ public class ClassListTest extends AppTest {
 		return new Intent().putExtra("source", "MainActivity").putExtra("dataId", id).putExtra("dataName", name)
 				.putExtra("provinceId", "110000").putExtra("names", TOPICS)
 				.putExtra("namesId", new String[] {"80", "1", "2", "3", "4", "5", "6"});
+	}
+
+	/** All of 中关村活力馆's classes, as its gym page opens them. */
+	static Intent gymClasses() {
+		return new Intent().putExtra("source", "ClassLooKActivity").putExtra("gid", "3").putExtra("dataId", "80")
+				.putExtra("dataName", "全部课程").putExtra("names", new String[] {"全部课程", "普拉提", "瑜伽", "私教"})
+				.putExtra("namesId", new String[] {"80", "3", "1", "5"});
 	}
 
 	static void loaded(Class_Activity a) throws Exception {
@@ -187,10 +195,7 @@ public class ClassListTest extends AppTest {
 	public void gymsClassesByLevelAndHighEndPrices() throws Exception {
 		login("13900001103", new JSONObject());
 		HttpForNetData.isTeam = 10;
-		Class_Activity a = open(new Intent().putExtra("source", "ClassLooKActivity").putExtra("gid", "3")
-				.putExtra("dataId", "80").putExtra("dataName", "全部课程")
-				.putExtra("names", new String[] {"全部课程", "普拉提", "瑜伽", "私教"})
-				.putExtra("namesId", new String[] {"80", "3", "1", "5"}));
+		Class_Activity a = open(gymClasses());
 		assertEquals(View.GONE, a.findViewById(R.id.class_businesslayout).getVisibility());
 		assertEquals(Arrays.asList("流瑜伽进阶"), names(a));
 		click(a, R.id.class_once);
@@ -207,6 +212,20 @@ public class ClassListTest extends AppTest {
 		assertEquals("199元", text(row.findViewById(R.id.allclass_item_price)));
 		assertEquals("299元", text(row.findViewById(R.id.allclass_item_origin)));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.allclass_item_type).getVisibility());
+	}
+
+	/** A topic's or a gym's class list left while loading loads on return. */
+	@Test
+	public void listsLeftWhileLoadingLoadOnReturn() throws Exception {
+		login("13900001105", new JSONObject());
+		HttpForNetData.isTeam = 30;
+		ActivityController<Class_Activity> topic = Robolectric.buildActivity(Class_Activity.class, topic("1", "瑜伽"));
+		beforeAnyReply(() -> topic.setup().pause().stop().restart().start().resume());
+		waitUntil(() -> rows(topic.get()).size() == 5);
+		HttpForNetData.isTeam = 10;
+		ActivityController<Class_Activity> gym = Robolectric.buildActivity(Class_Activity.class, gymClasses());
+		beforeAnyReply(() -> gym.setup().pause().stop().restart().start().resume());
+		waitUntil(() -> Arrays.asList("流瑜伽进阶").equals(names(gym.get())));
 	}
 
 	/** From the main screen's 体验课 tab into a topic: its panel, its levels and a search over all topics. */

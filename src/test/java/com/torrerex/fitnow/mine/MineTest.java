@@ -141,6 +141,17 @@ public class MineTest extends AppTest {
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.mine_search_nothing).getVisibility());
 	}
 
+	/** My classes left while loading load on return. */
+	@Test
+	public void myClassesLeftWhileLoadingLoadOnReturn() throws Exception {
+		login("13900001602", new JSONObject().put("30", LocalDate.now().plusDays(10).toString()));
+		post(HttpForNetData.URL_ORDER, new JSONObject().put("cid", "2").put("day", LocalDate.now().plusDays(2).toString()));
+		ActivityController<Mine_order> order = Robolectric.buildActivity(Mine_order.class);
+		beforeAnyReply(() -> order.setup().pause().stop().restart().start().resume());
+		ListView now = (ListView) order.get().findViewById(R.id.mine_ordernow);
+		waitUntil(() -> now.getAdapter().getCount() == 3);
+	}
+
 	/** Favourites left while loading load on return; after logging in again they show once. */
 	@Test
 	public void favouritesReloadOnReturnAndAfterLoggingInAgain() throws Exception {
