@@ -1631,9 +1631,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		main_classloadinglayout.setVisibility(View.GONE);
 		main_fitnessloadinglayout.setVisibility(View.VISIBLE);
 		main_mineloadinglayout.setVisibility(View.GONE);
-		// A filter or sort change clears the rows at once and starts again from page 1.
+		// A filter or sort change clears the rows at once and starts again from page 1, with
+		// paging on again.
 		arrayListbeans_fitness.clear();
 		fitnessPageNum=1;
+		main_listviewfitness.setPullUpLoadEnable(true);
 		for(int i=0;i<arraylist_Fitness.size();i++){
 			if(arraylist_Fitness.get(i)!=null&&arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING){
 				arraylist_Fitness.get(i).cancel(true);

@@ -198,6 +198,9 @@ public class MainActivityTest extends AppTest {
 		click(R.id.main_sorttime);
 		waitUntil(() -> gyms().size() == 3);
 		assertEquals(Arrays.asList("五道口游泳健身", "三里屯动感健身", "王府井瑜伽会所"), gyms());
+		// The new order pages again.
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		waitUntil(() -> gyms().size() == 5);
 		click(R.id.main_selectsortlayout);
 		click(R.id.main_sortgood);
 		waitUntil(() -> gyms().size() == 3);
