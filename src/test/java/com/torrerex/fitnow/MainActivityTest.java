@@ -233,20 +233,16 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> !gyms().isEmpty());
 		assertEquals(Arrays.asList("三里屯动感健身"), gyms());
 		// A tick cancelled is gone when the panel opens again, and neither OK there nor a new sort sends it.
-		click(R.id.main_selectservicelayout);
-		click(R.id.main_fitnessswimminglayout);
-		click(R.id.main_no3);
-		click(R.id.main_selectservicelayout);
-		click(R.id.main_layoutserviceok);
-		waitUntil(() -> !gyms().isEmpty());
-		assertEquals(Arrays.asList("三里屯动感健身"), gyms());
-		click(R.id.main_selectservicelayout);
-		click(R.id.main_fitnessswimminglayout);
-		click(R.id.main_no3);
-		click(R.id.main_selectsortlayout);
-		click(R.id.main_sorttime);
-		waitUntil(() -> !gyms().isEmpty());
-		assertEquals(Arrays.asList("三里屯动感健身"), gyms());
+		for (int[] then : new int[][] {{R.id.main_selectservicelayout, R.id.main_layoutserviceok},
+				{R.id.main_selectsortlayout, R.id.main_sorttime}}) {
+			click(R.id.main_selectservicelayout);
+			click(R.id.main_fitnessswimminglayout);
+			click(R.id.main_no3);
+			click(then[0]);
+			click(then[1]);
+			waitUntil(() -> !gyms().isEmpty());
+			assertEquals(Arrays.asList("三里屯动感健身"), gyms());
+		}
 		// No gym of the area has both: the empty first page shows the no-venue view.
 		click(R.id.main_selectservicelayout);
 		click(R.id.main_fitnessswimminglayout);
