@@ -2208,8 +2208,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							if(jsonArray.length()>0){
 								main_search_nothing.setVisibility(View.GONE);
 							}else{
-								// An empty page stops further pull-up paging until a refresh or
-								// new search turns it back on.
+								// An empty page stops further pull-up paging until a refresh, a
+								// new search or a sort or filter change turns it back on.
 								main_listviewfitness.setPullUpLoadEnable(false);
 								if(isNothing){
 									main_search_nothing.setVisibility(View.GONE);
