@@ -445,9 +445,9 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onStop() {
 		// Every pending request is cancelled when the screen is hidden, so no reply updates views
-		// that are no longer shown. A favourite change is kept when the screen is closing, as the
-		// icon and the flag handed back already show it. The loading overlay is hidden for the
-		// same reason.
+		// that are no longer shown. The loading overlay is hidden for the same reason. A favourite
+		// change is kept when the screen is closing, as the icon and the flag handed back already
+		// show it.
 		super.onStop();
 		main_loadinglayout.setVisibility(View.GONE);
 		if (!isFinishing()) {

@@ -147,7 +147,7 @@ public class MineCollect extends Activity implements View.OnClickListener{
 		
 		// Reload when the shared flag is not "no" or onStop cancelled the last load, then reset
 		// the flag so the next onStart skips the reload until other code sets it again.
-		if(!"no".equals(HttpForNetData.isTokenOverPhone) || getMine.isCancelled()){
+		if(!"no".equals(HttpForNetData.isTokenOverPhone)||getMine.isCancelled()){
 			HttpForNetData.isTokenOverPhone = "no";
 			//这里就可以让所有的loading出现了 
 			main_loadinglayout.setVisibility(View.VISIBLE);
