@@ -88,8 +88,8 @@ public class Dialog_Activity extends Activity {
 					i.putExtra("year", datePicker.getYear() + "");
 					i.putExtra("month", datePicker.getMonth() + 1 + "");
 					i.putExtra("day", datePicker.getDayOfMonth() + "");
-					// -1 equals RESULT_OK. The date comes back as three string extras.
-					Dialog_Activity.this.setResult(-1, i);
+					// The date comes back as three string extras.
+					Dialog_Activity.this.setResult(RESULT_OK, i);
 					Dialog_Activity.this.finish();
 				}
 			});

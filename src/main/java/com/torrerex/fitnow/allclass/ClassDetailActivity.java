@@ -674,9 +674,8 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 								classdetail_ok.setVisibility(View.VISIBLE);
 								// Only status 10 attaches the click listener, so the booking
 								// button is inert for every other code. A reload clears the last
-								// one's listener first, and 10 brings back the bookable look. The
-								// sums resolve to 15, 18, 19, 20, 21 and 22. An unknown status
-								// shows the button with no listener.
+								// one's listener first, and 10 brings back the bookable look. An
+								// unknown status shows the button with no listener.
 								classdetail_ok.setOnClickListener(null);
 								switch (status) {
 								case 10:// 当前课程可以预约
@@ -697,38 +696,38 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 											.setBackgroundColor(getResources()
 													.getColor(R.color.gray));
 									break;
-								case 10 + 5:// [过期]
+								case 15:// [过期]
 									classdetail_ok.setText("已过期");
 									classdetail_ok
 											.setBackgroundColor(getResources()
 													.getColor(R.color.gray));
 									break;
-								case 10 + 5 + 3:// [同一帐号不能在多个设备上预约]
+								case 18:// [同一帐号不能在多个设备上预约]
 									classdetail_ok.setText("同一帐号不能在多个设备上预约");
 									classdetail_ok
 											.setBackgroundColor(getResources()
 													.getColor(R.color.gray));
 									break;
-								case 10 + 5 + 4:// [当月单个健身房预约不能多于3次]
+								case 19:// [当月单个健身房预约不能多于3次]
 									classdetail_ok
 											.setText("当月单个健身房预约不能多于3次");
 									classdetail_ok
 											.setBackgroundColor(getResources()
 													.getColor(R.color.gray));
 									break;
-								case 10 + 5 + 5:// [已提交预约申请]
+								case 20:// [已提交预约申请]
 									classdetail_ok.setText("已提交预约申请");
 									classdetail_ok
 											.setBackgroundColor(getResources()
 													.getColor(R.color.gray));
 									break;
-								case 10 + 5 + 6:// [课程日期为空]
+								case 21:// [课程日期为空]
 									classdetail_ok.setText("课程日期为空");
 									classdetail_ok
 											.setBackgroundColor(getResources()
 													.getColor(R.color.gray));
 									break;
-								case 10 + 5 + 7:// [不存在的课程]
+								case 22:// [不存在的课程]
 									classdetail_ok.setText("不存在的课程");
 									classdetail_ok
 											.setBackgroundColor(getResources()

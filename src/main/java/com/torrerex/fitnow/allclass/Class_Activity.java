@@ -129,9 +129,9 @@ public class Class_Activity extends Activity implements OnClickListener{
 	private ImageView class_classimg;
 	private ImageView class_businessimg;
 	private LinearLayout main_loadinglayout;
-	private String path_overtime = "drawable://2130837577";
-	private String path_full = "drawable://2130837557";
-	private String path_private = "drawable://2130837582";
+	private String path_overtime = "drawable://" + R.drawable.icon_overtime;
+	private String path_full = "drawable://" + R.drawable.icon_full;
+	private String path_private = "drawable://" + R.drawable.icon_private;
 	private int who_selected=0;
 	
 	protected void onCreate(Bundle savedInstanceState) {
