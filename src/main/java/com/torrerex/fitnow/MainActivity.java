@@ -2706,8 +2706,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// The first Back press arms a two-second window on a background thread, and a second
 			// press inside it exits. An open search panel is closed instead.
 			if(mBackKeyPressedTimes==0){
-				CToast ctoast=CToast.makeText(getApplicationContext(), "再按一次退出应用", 800, true);
-				ctoast.show();
+				CToast.makeText(getApplicationContext(), "再按一次退出应用", 800, true).show();
 				mBackKeyPressedTimes=1;
 				new Thread() {
 					public void run() {

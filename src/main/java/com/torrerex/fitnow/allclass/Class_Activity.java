@@ -14,7 +14,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -269,7 +268,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 					long arg3) {
 				// getItemId returns the position in every adapter here, so "who" is just the
 				// tapped index into names.
-				int who = (int) ((Adapter) arg0.getAdapter()).getItemId(arg2);
+				int who = (int) arg0.getAdapter().getItemId(arg2);
 				String str=names[who];
 				// The name is looked up again to find its index, so with duplicate names in names
 				// the first match wins for both dataId and the highlight.
@@ -364,7 +363,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 						int position, long id) {
 					// Closes any ClassDetailActivity still open before starting a new one.
 					AppManagerFinishClassDetailActivity.getInstance().exit();
-					int who = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+					int who = (int) parent.getAdapter().getItemId(position);
 					String cid=arrayList_beansClass.get(who).getCid();
 					Intent i = new Intent(Class_Activity.this,ClassDetailActivity.class);
 					i.putExtra("cid", cid);
@@ -393,7 +392,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					int who = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+					int who = (int) parent.getAdapter().getItemId(position);
 					str_businessCName_who=1;
 					str_businessCName=arrayList_beansfitness_Area.get(who).getName();
 					str_Cid=new JSONArray();
@@ -427,7 +426,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 					// the area click handler always replaces str_Cid with a new array instead of
 					// mutating it.
 					str_Cid_Click=str_Cid;
-					int who = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+					int who = (int) parent.getAdapter().getItemId(position);
 					str_businessDName=array_businessCName.get(who);
 					str_businessCName_Click=str_businessCName;
 					str_Did = new JSONArray();
@@ -483,7 +482,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 				        imm.hideSoftInputFromWindow(getCurrentFocus()
 				                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
-					int who = (int) ((Adapter) arg0.getAdapter()).getItemId(arg2);
+					int who = (int) arg0.getAdapter().getItemId(arg2);
 					class_search_input.setText(searchHistory.get(who));
 					class_findred.setVisibility(View.VISIBLE);
 					
@@ -612,7 +611,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 				public void onItemClick(AdapterView<?> parent, View arg1,
 						int position, long arg3) {
 					AppManagerFinishClassDetailActivity.getInstance().exit();
-					int who = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+					int who = (int) parent.getAdapter().getItemId(position);
 					String cid=arrayList_beansClass.get(who).getCid();
 					Intent i = new Intent(Class_Activity.this,ClassDetailActivity.class);
 					i.putExtra("source", "Class_Activity");

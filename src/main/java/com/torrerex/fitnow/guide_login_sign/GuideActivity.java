@@ -211,8 +211,7 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 		// First press shows a hint and arms a 2-second window; a second press inside it exits. The
 		// flag is reset from a plain background thread, not the UI thread.
 		if(mBackKeyPressedTimes==0){
-			CToast ctoast = CToast.makeText(getApplicationContext(), "再按一次退出应用",800, true);
-			ctoast.show();
+			CToast.makeText(getApplicationContext(), "再按一次退出应用",800, true).show();
 			mBackKeyPressedTimes = 1;
 			new Thread(){
 				@Override

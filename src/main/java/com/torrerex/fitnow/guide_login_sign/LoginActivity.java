@@ -82,8 +82,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     			super.onBackPressed();
     		}else{
     			if(mBackKeyPressedTimes==0){
-    				CToast ctoast = CToast.makeText(getApplicationContext(), "再按一次退出应用",800, true);
-    				ctoast.show();
+    				CToast.makeText(getApplicationContext(), "再按一次退出应用",800, true).show();
     				mBackKeyPressedTimes = 1;
     				new Thread(){
     					@Override
@@ -181,8 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			  sp = res[1];
 			  // The server reports success with error "0"; otherwise its msg text is shown as the
 			  // toast.
-			  boolean bool_res = "0".equals(jsonObject.getString("error"));
-			 if(bool_res){					 
+			  if("0".equals(jsonObject.getString("error"))){					 
 			  //登录请求成功
 		      for(int i=0;i<arraylist_GetToken.size();i++){
 			    if(arraylist_GetToken.get(i)!=null&&arraylist_GetToken.get(i).getStatus()== AsyncTask.Status.RUNNING){
@@ -311,8 +309,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			super.onBackPressed();
 		}else{
 	  	   if(mBackKeyPressedTimes==0){
-			CToast ctoast = CToast.makeText(getApplicationContext(), "再按一次退出应用",800, true);
-			ctoast.show();
+			CToast.makeText(getApplicationContext(), "再按一次退出应用",800, true).show();
 			mBackKeyPressedTimes = 1;
 			new Thread(){
 				@Override

@@ -246,15 +246,13 @@ public class MineCollect extends Activity implements View.OnClickListener{
 						
 						mine_search_nothing.setVisibility(View.GONE);
 						
-						boolean b = HttpForNetData.isTokenOverTime(s[1]);
-						if(b == true){
+						if(HttpForNetData.isTokenOverTime(s[1])){
 							//需要重新登录
 							CToast.makeText(context, "请重新登录", 2000,true).show();
 							startActivity(new Intent(MineCollect.this, LoginActivity.class));
 						}else {
 							JSONObject jsonObject2 = new JSONObject(s[1]);
-							String string = jsonObject2.getString("error");
-							if ("0".equals(string)) {
+							if ("0".equals(jsonObject2.getString("error"))) {
 								//成功了
 								JSONArray jsonArray = jsonObject2.getJSONArray("gyms");
 								// The reply replaces the rows already shown.
@@ -287,8 +285,7 @@ public class MineCollect extends Activity implements View.OnClickListener{
 								}
 								
 							}else {
-								String string2 = jsonObject2.getString("msg");
-								CToast.makeText(context, string2, 2000,true).show();
+								CToast.makeText(context, jsonObject2.getString("msg"), 2000,true).show();
 							}
 				    	}
 					}
@@ -564,19 +561,16 @@ public class MineCollect extends Activity implements View.OnClickListener{
 					int codeNum = Integer.parseInt(s[0]);
 					if (s.length == 2 &&  200 == codeNum) {
 						
-						boolean b = HttpForNetData.isTokenOverTime(s[1]);
-						if(b == true){
+						if(HttpForNetData.isTokenOverTime(s[1])){
 							//需要重新登录
 							CToast.makeText(context, "请重新登录", 2000,true).show();
 							startActivity(new Intent(MineCollect.this, LoginActivity.class));
 						}else {
 							JSONObject jsonObject2 = new JSONObject(s[1]);
-							String string = jsonObject2.getString("error");
-							if ("0".equals(string)) {
+							if ("0".equals(jsonObject2.getString("error"))) {
 								CToast.makeText(context, "取消收藏成功", 2000,true).show();
 							}else {
-								String string2 = jsonObject2.getString("msg");
-								CToast.makeText(context, string2, 2000,true).show();
+								CToast.makeText(context, jsonObject2.getString("msg"), 2000,true).show();
 							}
 				    	}
 					}
