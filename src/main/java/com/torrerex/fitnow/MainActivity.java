@@ -1063,9 +1063,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				array_businessCName.clear();
 				array_businessCId.clear();
 				for(int j=0;j<arrayList_beansfitness_Area.size();j++){
-					// str_businessCName_Click is set only after the first venue reply has been
-					// parsed. Opening this panel before then reaches a null name here; the
-					// exception is not caught.
+					// str_businessCName_Click is set together with the area list when the first
+					// venue reply is parsed. Before then the area list is empty, so this loop does
+					// not run.
 					if(str_businessCName_Click.equals(arrayList_beansfitness_Area.get(j).getName())){
 						for(int i=0;i<arrayList_beansfitness_Area.get(j).getcName().length;i++){
 							array_businessCName.add(arrayList_beansfitness_Area.get(j).getcName()[i]);
@@ -1701,8 +1701,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			main_classloadinglayout.setVisibility(View.GONE);
 			main_fitnessloadinglayout.setVisibility(View.GONE);
 			main_mineloadinglayout.setVisibility(View.GONE);
-			// Only the exact initial marker counts as "no network". A cancelled task returns
-			// "cancell", which fails Integer.parseInt, and the catch below absorbs it quietly.
+			// Only the exact initial marker counts as "no network". A cancelled task never gets
+			// here: AsyncTask calls onCancelled instead of onPostExecute.
 			if(!"elufil".equals(result)){
 				try {
 					// A reply is read as a status code, then the marker "elufil", then the JSON
@@ -2719,8 +2719,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 				}.start();
 			}else{
-				// Every tracked activity group is closed to leave the app. This page was
-				// registered with both groups in initView.
+				// To leave the app, the GooutLogin and MineOver groups are closed. This page is in
+				// the GooutLogin group, so it finishes too, and its onDestroy closes AppManagerAll.
 				AppManagerGooutLogin.getInstance().exit();
 				AppManagerMineOver.getInstance().exit();
 				AppManagerGooutLogin.getInstance().exit();

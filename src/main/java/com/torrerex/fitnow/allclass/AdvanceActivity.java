@@ -149,8 +149,8 @@ public class AdvanceActivity extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 				}
 			} else {
-				// Cancelled tasks return "cancell". It is not "elufil", so it reaches the parse,
-				// where parseInt throws and the catch block swallows it.
+				// Cancelled tasks return "cancell"; AsyncTask hands a cancelled task's result to
+				// onCancelled, so onPostExecute never sees it.
 				str = "cancell";
 			}
 			return str;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Class detail screen. It loads the course by cid and day, shows price, time, gym, facilities and
- * a 0–5 star rating, and lets the user book, call the gym, open the gym's schedule or submit a
+ * a 0–5 star rating, and lets the user book, call the gym, open the gym's detail page or submit a
  * rating.
  */
 public class ClassDetailActivity extends Activity implements View.OnClickListener {
@@ -483,8 +483,8 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 					int codeNum0;
 					// The response is a numeric code and a body joined by the literal "elufil".
 					// Only a result that splits into exactly two parts with a code of 200 is
-					// parsed. A result with a non-numeric first part, such as "cancell" from a
-					// cancelled task, makes parseInt throw, and the catch below swallows it.
+					// parsed. A result with a non-numeric first part makes parseInt throw, and the
+					// catch below swallows it.
 					String[] split = result.split("elufil");
 					codeNum0 = Integer.parseInt(split[0]);
 					if (split.length == 2 && 200 == codeNum0) {

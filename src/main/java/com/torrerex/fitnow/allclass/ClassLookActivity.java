@@ -206,8 +206,7 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 		classdetail_startLayout2.setOnClickListener(ClassLookActivity.this);
 		
 		viewPager = (ViewPager)ClassLookActivity.this.findViewById(R.id.classlook_viewPager);
-		// Only one page on each side of the current one is kept alive, since all page views are
-		// made up front in onPostExecute.
+		// Only one page on each side of the current one is kept attached to the pager.
 		viewPager.setOffscreenPageLimit(1);
 		
 		LinearLayout class_morefitnessinforlayout = (LinearLayout)findViewById(R.id.class_morefitnessinforlayout);
@@ -521,7 +520,7 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
   	
     /**
      * Loads gym details by gid plus the day passed in the intent, then fills every view on the
-     * main thread. Only the first five stars, favourite state, rated flag and phone are set here.
+     * main thread.
      */
     private class GetFitnessDetail extends AsyncTask<String, Void, String> {
 	 	@Override
@@ -550,8 +549,8 @@ public class ClassLookActivity extends Activity implements View.OnClickListener 
 			super.onPostExecute(result);
 			// The loading overlay is hidden whatever the result, including on failure.
 			main_loadinglayout.setVisibility(View.GONE);
-			// "elufil" alone means the request threw. "cancell" reaches the parse below, fails in
-			// parseInt, and is swallowed by the catch.
+			// "elufil" alone means the request threw. "cancell" never gets here: AsyncTask hands a
+			// cancelled task's result to onCancelled.
 			if (!"elufil".equals(result)) {
 				try {
 					// Responses from HttpForNetData come as status code and body joined by the

@@ -334,8 +334,8 @@ public class Class_Activity extends Activity implements OnClickListener{
 					arraylist_GetClass.clear();
 					get_class = new GetClass();
 					arraylist_GetClass.add(get_class);
-					// The trailing "1" makes GetClass attach the filter object; the first load in
-					// this branch passes "0" instead.
+					// The trailing "1" makes GetClass fill the filter object; the first load in
+					// this branch passes "0", which sends it empty.
 					get_class.execute(HttpForNetData.URL_ALLCLASS, dataId,provinceId,pageNum+"",year_month_day,HttpForNetData.lontitude,HttpForNetData.latitude,"1");
 				}
 				@Override
@@ -1119,9 +1119,8 @@ public class Class_Activity extends Activity implements OnClickListener{
 				}
 				return str;
 			}else{
-				// A task cancelled before it started returns "cancell", which is neither the
-				// failure marker nor a code; parseInt then throws in onPostExecute and the result
-				// is discarded.
+				// A cancelled task returns "cancell"; AsyncTask then calls onCancelled instead of
+				// onPostExecute, so the value is never parsed.
 				return "cancell";
 			}
 		}
@@ -1501,8 +1500,8 @@ public class Class_Activity extends Activity implements OnClickListener{
 				JSONArray type=beansClass.getType();
 				try{
 					// The private badge shows only when "type" holds exactly one element equal to
-					// "2"; any other shape, including a missing array that makes the call throw,
-					// leaves the badge state as it was and is silently ignored.
+					// "2"; any other shape hides it, and a missing array makes the call throw,
+					// which leaves the badge state as it was and is silently ignored.
 					if(type.length()==1&&"2".equals(type.getString(0))){
 						holder.type.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(path_private, holder.type, HttpForNetData.getOption());
@@ -2033,13 +2032,14 @@ public class Class_Activity extends Activity implements OnClickListener{
 			}
 		}
 		// getClassInfo cancels the running tasks of whichever mode is active, so the loop above
-		// matters only for the all-courses mode.
+		// is redundant.
 		getClassInfo();
 	}
 
 	/**
 	 * Running requests are cancelled when the screen is hidden, so results never come back to a
-	 * stopped screen; onStart reloads only if the flag above was set.
+	 * stopped screen; onStart reloads when isTokenOverPhone is not "no" or the last load was
+	 * cancelled here.
 	 */
 	@Override
 	protected void onStop() {

@@ -417,8 +417,8 @@ public class PayToVip extends Activity implements View.OnClickListener
 					return "elufil";
 				}
 			}
-			// A cancelled task returns "cancell". In onPostExecute, parseInt then throws, so the
-			// result is dropped in the catch.
+			// A cancelled task returns "cancell"; AsyncTask passes it to onCancelled, not
+			// onPostExecute.
 			return "cancell";
 		}
 

@@ -106,8 +106,8 @@ public class Payisok extends Activity
 				// 一键退出
 				AppManagerPayisokback.getInstance().exit();
 			}
-			// finish() here runs only on the "affirm" path. Calling it again after the button's
-			// own finish has no further effect.
+			// finish() here runs only on the "affirm" path; the button calls finish() again right
+			// after, and on back the screen is already finishing, so the repeat has no effect.
 			finish();
 		}
 	}

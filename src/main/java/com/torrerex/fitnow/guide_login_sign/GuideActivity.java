@@ -39,8 +39,9 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 		SPSave_Current spSave_current = HttpForNetData.getSPSave_Current(getApplicationContext());
         String mobile = spSave_current.getSP("mobile");
         String step = spSave_current.getSP("step");
-        // Step "2" is written by LoginActivity after a token is obtained, so an 11-digit phone
-        // with step 2 goes straight to the main screen.
+        // Step "2" is written by LoginActivity after a token is obtained and by SignActivity
+        // after the profile is saved, so an 11-digit phone with step 2 goes straight to the main
+        // screen.
         if(mobile.length()==11&&"2".equals(step)){
         	  //如果存在打开过主界面的标记。
         	  startActivity(new Intent(this,MainActivity.class));

@@ -117,7 +117,7 @@ public class SignActivity extends Activity implements OnClickListener {
 	private ArrayList<GetToken> arraylist_GetToken = new ArrayList<GetToken>();
 	private GetToken getToken;
 	/**
-	 * Fallback selection, used only if province.json yields no provinces.
+	 * Initial values, replaced in initView by the first province and its first city.
 	 */
 	private String str_p = "北京";
 	private String str_pid = "110000";
@@ -249,7 +249,8 @@ public class SignActivity extends Activity implements OnClickListener {
 					} 
 					
 					// For these four names the city list itself goes into the area dialog, and no
-					// district is sent: str_aid is left empty while the label reads "没有区".
+					// district is sent: str_aid is left empty and str_a is "没有区", while the area
+					// label shows the city.
 					if ("北京".equals(str_p) || "天津".equals(str_p) || "上海".equals(str_p) || "重庆".equals(str_p)) {
 						dialog_layoutarea.removeAllViews();
 						for (int j = 0; j < array_BeansProvince.size(); j++) {

@@ -222,8 +222,8 @@ public class MineCollect extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 				}
 			}else{
-				// A task cancelled before it starts returns "cancell"; that string has no
-				// separator, so parseInt throws below and the catch swallows it quietly.
+				// Returns "cancell" if the task was cancelled as it started; a cancelled task's
+				// result goes to onCancelled, not onPostExecute, so this value is never parsed.
 				string = "cancell";
 			}
 			return string;

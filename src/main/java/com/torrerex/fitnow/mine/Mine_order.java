@@ -110,8 +110,8 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				arraylist_Check.clear();
 				
 				// order_id is set only when a status-6 row is tapped, and that tap also starts
-				// this runnable. The poll therefore always carries the order whose QR code is on
-				// screen.
+				// this runnable. The poll therefore carries the order whose QR code was last
+				// shown.
 				loginforCheck=new LogInforCheck();
 				arraylist_Check.add(loginforCheck);
 				loginforCheck.execute(HttpForNetData.URL_ORDERCHECK,order_id);
@@ -248,9 +248,9 @@ public class Mine_order extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The item id is the adapter position, because getItemId returns its argument.
-				// This assumes the ids line up with the list indices; a header in MyListView would
-				// change that.
+				// parent.getAdapter() wraps My_Class because MyListView adds a header; its getItemId
+				// subtracts the header and returns My_Class's id, which is the row's index in
+				// arraylist_BeansMNC.
 				int position2=(int) parent.getAdapter().getItemId(position);
 				String cid=arraylist_BeansMNC.get(position2).getCid();
 				
@@ -512,8 +512,8 @@ public class Mine_order extends Activity implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			String str="";
 
-			// A task cancelled before it starts returns "cancell" without any network call. That
-			// value fails the integer parse in onPostExecute, and the catch swallows it.
+			// Returns "cancell" if the task was cancelled as it started; a cancelled task's result
+			// goes to onCancelled, not onPostExecute, so this value is never parsed.
 			if(!isCancelled()){
 				// The marker is set before the request. If building the JSON or the request
 				// throws, the caught exception leaves the marker in place, and onPostExecute
@@ -761,8 +761,8 @@ public class Mine_order extends Activity implements View.OnClickListener{
 			switch (arrayList.get(position).getStatus()) {
 			case -1:
 				holder.nameclass.setText("未约上");
-				// Each case resets the tag and click listener, so a recycled view never keeps a
-				// status-6 listener from another row.
+				// Each listed status resets the tag and click listener; any other status keeps
+				// whatever listener the recycled view had.
 				holder.nameclasslayout.setTag(arrayList.get(position));
 				holder.nameclass.setTextSize(11);
 				holder.nameclasslayout.setOnClickListener(new View.OnClickListener() {
@@ -1067,8 +1067,8 @@ public class Mine_order extends Activity implements View.OnClickListener{
 								arraylist_Check.clear();
 								break;
 							// For error codes -2 to -5 the server message is shown and the QR
-							// overlay is kept visible, so the poll carries on. Any other nonzero
-							// code falls to default and changes nothing.
+							// overlay is shown again, even after a tap stopped the poll. Any other
+							// nonzero code falls to default and changes nothing.
 							case -2:
 							case -3:
 							case -4:
