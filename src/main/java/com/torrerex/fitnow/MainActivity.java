@@ -288,14 +288,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				// Item ids are list positions, since every adapter here returns the position from
 				// getItemId. The id indexes straight into the backing list.
-				int maxlistid=(int) arg0.getAdapter().getItemId(arg2);
+				int index=(int) arg0.getAdapter().getItemId(arg2);
 				// An empty list means there is nothing to open. With items, the position always
 				// indexes this list.
 				if(beans_Main_Team.size()>0){
 					Intent i1 = new Intent(MainActivity.this, Class_Activity.class);
 					i1.putExtra("source", "MainActivity");
-					i1.putExtra("dataId", beans_Main_Team.get(maxlistid).getId());
-					i1.putExtra("dataName", beans_Main_Team.get(maxlistid).getTxt());
+					i1.putExtra("dataId", beans_Main_Team.get(index).getId());
+					i1.putExtra("dataName", beans_Main_Team.get(index).getTxt());
 					i1.putExtra("provinceId", HttpForNetData.provinceId);
 					i1.putExtra("names", names);
 					i1.putExtra("namesId", namesId);
@@ -336,12 +336,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		listView_Ti.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				int maxlistid=(int) arg0.getAdapter().getItemId(arg2);
+				int index=(int) arg0.getAdapter().getItemId(arg2);
 				if(beans_Main_Ti.size()>0){
 					Intent i1 = new Intent(MainActivity.this, Class_Activity.class);
 					i1.putExtra("source", "MainActivity");
-					i1.putExtra("dataId", beans_Main_Ti.get(maxlistid).getId());
-					i1.putExtra("dataName", beans_Main_Ti.get(maxlistid).getTxt());
+					i1.putExtra("dataId", beans_Main_Ti.get(index).getId());
+					i1.putExtra("dataName", beans_Main_Ti.get(index).getTxt());
 					i1.putExtra("provinceId", HttpForNetData.provinceId);
 					i1.putExtra("names", names);
 					i1.putExtra("namesId", namesId);
@@ -385,12 +385,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		listView_High.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				int maxlistid=(int) arg0.getAdapter().getItemId(arg2);
+				int index=(int) arg0.getAdapter().getItemId(arg2);
 				if(beans_Main_High.size()>0){
 					Intent i1 = new Intent(MainActivity.this, Class_Activity.class);
 					i1.putExtra("source", "MainActivity");
-					i1.putExtra("dataId", beans_Main_High.get(maxlistid).getId());
-					i1.putExtra("dataName", beans_Main_High.get(maxlistid).getTxt());
+					i1.putExtra("dataId", beans_Main_High.get(index).getId());
+					i1.putExtra("dataName", beans_Main_High.get(index).getTxt());
 					i1.putExtra("provinceId", HttpForNetData.provinceId);
 					i1.putExtra("names", names);
 					i1.putExtra("namesId", namesId);
@@ -405,8 +405,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		main_addrimg=(ImageView) findViewById(R.id.main_addrimg);
 		main_cityselect=(LinearLayout) findViewById(R.id.main_cityselect);
 		main_cityseLinearLayout=(LinearLayout) findViewById(R.id.main_cityseLinearLayout);
-		TextView main_cityselectlistView1=(TextView) findViewById(R.id.main_no);
-		main_cityselectlistView1.setOnClickListener(this);
+		TextView main_no=(TextView) findViewById(R.id.main_no);
+		main_no.setOnClickListener(this);
 		TextView main_isopen=(TextView) findViewById(R.id.main_isopen);
 		main_isopen.setOnClickListener(this);
 		// 主界面底部 按钮初始化
@@ -496,12 +496,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		main_listviewfitness.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				int fitnessgymId=(int) arg0.getAdapter().getItemId(arg2);
+				int index=(int) arg0.getAdapter().getItemId(arg2);
 				// The tapped venue is kept in beansF. onStart uses it to apply the saved state and
 				// rating from the detail page.
-				beansF=arrayListbeans_fitness.get(fitnessgymId);
-				String gymId=arrayListbeans_fitness.get(fitnessgymId).getGymid();
-				String coursecategory=arrayListbeans_fitness.get(fitnessgymId).getCoursecategory();
+				beansF=arrayListbeans_fitness.get(index);
+				String gymId=arrayListbeans_fitness.get(index).getGymid();
+				String coursecategory=arrayListbeans_fitness.get(index).getCoursecategory();
 				Intent i=new Intent(MainActivity.this, ClassLookActivity.class);
 				i.putExtra("gymId", gymId);
 				i.putExtra("day", year_month_day);
@@ -533,8 +533,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		main_fitnessswimming=(ImageView) findViewById(R.id.main_fitnessswimming);
 		main_fitnessinstrument=(ImageView) findViewById(R.id.main_fitnessinstrument);
 		main_fitnesssuper=(ImageView) findViewById(R.id.main_fitnesssuper);
-		LinearLayout main_fitnessraninlayoutlinearLayout=(LinearLayout) findViewById(R.id.main_fitnessraninlayout);
-		main_fitnessraninlayoutlinearLayout.setOnClickListener(this);
+		LinearLayout main_fitnessraninlayout=(LinearLayout) findViewById(R.id.main_fitnessraninlayout);
+		main_fitnessraninlayout.setOnClickListener(this);
 		LinearLayout main_fitnesschestlayout=(LinearLayout) findViewById(R.id.main_fitnesschestlayout);
 		main_fitnesschestlayout.setOnClickListener(this);
 		LinearLayout main_fitnessswimminglayout=(LinearLayout) findViewById(R.id.main_fitnessswimminglayout);
@@ -568,14 +568,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		listview_businessC.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				int maxlistid=(int) arg0.getAdapter().getItemId(arg2);
+				int index=(int) arg0.getAdapter().getItemId(arg2);
 				str_businessCName_who=1;
-				str_businessCName=arrayList_beansfitness_Area.get(maxlistid).getName();
+				str_businessCName=arrayList_beansfitness_Area.get(index).getName();
 				str_Cid=new JSONArray();
 				// Position 0 is the whole-province entry. Choosing it leaves str_Cid empty, which
 				// sends no area filter.
-				if(maxlistid!=0){
-					str_Cid.put(arrayList_beansfitness_Area.get(maxlistid).getId());
+				if(index!=0){
+					str_Cid.put(arrayList_beansfitness_Area.get(index).getId());
 				}
 				adapterBusinessC.notifyDataSetChanged();
 				array_businessCName.clear();
@@ -583,12 +583,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// The district list is rebuilt from the chosen area with the same layout as the
 				// server data. Index 0 is the "all" entry and gets id -1; the others take the
 				// matching cId.
-				for(int i=0;i<arrayList_beansfitness_Area.get(maxlistid).getcName().length;i++){
-					array_businessCName.add(arrayList_beansfitness_Area.get(maxlistid).getcName()[i]);
+				for(int i=0;i<arrayList_beansfitness_Area.get(index).getcName().length;i++){
+					array_businessCName.add(arrayList_beansfitness_Area.get(index).getcName()[i]);
 					if(i==0){
 						array_businessCId.add(-1);
 					}else{
-						array_businessCId.add(arrayList_beansfitness_Area.get(maxlistid).getcId()[i]);
+						array_businessCId.add(arrayList_beansfitness_Area.get(index).getcId()[i]);
 					}
 					
 				}
@@ -602,13 +602,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// This commits the browsed area as the confirmed one. Only a district tap does
 				// this, so the area list alone never starts a reload.
 				str_Cid_Click=str_Cid;
-				int maxlistid=(int) arg0.getAdapter().getItemId(arg2);
-				str_businessDName=array_businessCName.get(maxlistid);
+				int index=(int) arg0.getAdapter().getItemId(arg2);
+				str_businessDName=array_businessCName.get(index);
 				str_businessCName_Click=str_businessCName;
 				str_Did=new JSONArray();
 				// Position 0 ("all" of the area) sends an empty district array rather than -1.
-				if(maxlistid!=0){
-					str_Did.put(array_businessCId.get(maxlistid));
+				if(index!=0){
+					str_Did.put(array_businessCId.get(index));
 				}
 				adapterBusinessD.notifyDataSetChanged();
 				main_selectarea.setTextColor(Color.parseColor("#969090"));
@@ -684,11 +684,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					((InputMethodManager)main_search_input.getContext().getSystemService(INPUT_METHOD_SERVICE))  
 					      .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
 				}
-				int maxlistid=(int) arg0.getAdapter().getItemId(arg2);
-				str_search=searchHistory.get(maxlistid);
+				int index=(int) arg0.getAdapter().getItemId(arg2);
+				str_search=searchHistory.get(index);
 				main_search_input.setText(str_search);
 				main_fitnessfindred.setVisibility(View.VISIBLE);
-				Search_History();
+				runSearch();
 			}
 		});
 		main_search_input.setOnEditorActionListener(new TextView.OnEditorActionListener(){
@@ -703,27 +703,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			    	CToast.makeText(context, "输入不能为空", 1000, true).show();
 			    }else if(actionId==EditorInfo.IME_ACTION_SEARCH){
 			    	// 搜索历史：search_fitness 保存条数，search_fitness1..n 保存内容
-			    	int a=spSave.getIntSP("search_fitness");
+			    	int historyCount=spSave.getIntSP("search_fitness");
 			    	str_search=str;
-			    	if(a>0){
-			    		int c=0;
+			    	if(historyCount>0){
+			    		int matches=0;
 			    		// A term that is already stored is not added again. The search still runs
 			    		// with it.
-			    		for(int j=0;j<a;j++){
+			    		for(int j=0;j<historyCount;j++){
 			    			if(str.equals(spSave.getSP("search_fitness"+(j+1)))){
-			    				c++;
+			    				matches++;
 			    				break;
 			    			}
 			    		}
-			    		if(c==0){
-			    			spSave.setSP("search_fitness"+(a+1), str);
-			    			spSave.setSP("search_fitness",a+1);
+			    		if(matches==0){
+			    			spSave.setSP("search_fitness"+(historyCount+1), str);
+			    			spSave.setSP("search_fitness",historyCount+1);
 			    		}
 			    	}else{
-			    		spSave.setSP("search_fitness"+(a+1), str);
-			    		spSave.setSP("search_fitness",a+1);
+			    		spSave.setSP("search_fitness"+(historyCount+1), str);
+			    		spSave.setSP("search_fitness",historyCount+1);
 			    	}
-			    	Search_History();
+			    	runSearch();
 			    	main_fitnessfindred.setVisibility(View.VISIBLE);
 			    }
 				// Returning false lets the system continue its default handling of the editor
@@ -1011,11 +1011,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			main_layoutbusiness.setVisibility(View.GONE);
 			main_searchlayout.setVisibility(View.VISIBLE);
 			// 读取本地搜索历史
-			int a=spSave.getIntSP("search_fitness");
+			int historyCount=spSave.getIntSP("search_fitness");
 			searchHistory.clear();
 			// This reads the numbered keys from 1 to count inclusive, the same range the writer
 			// uses.
-			for(int i=1;i<a+1;i++){
+			for(int i=1;i<historyCount+1;i++){
 				searchHistory.add(spSave.getSP("search_fitness"+i));
 			}
 			if(searchHistory.size()>0){
@@ -1301,11 +1301,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		// 删除搜索历史
 		case R.id.main_search_clear:
-			int a1=spSave.getIntSP("search_fitness");
+			int storedCount=spSave.getIntSP("search_fitness");
 			searchHistory.clear();
 			// Every numbered term and then the count are removed. The count is read first because
 			// it gives the range to delete.
-			for(int i=1;i<a1+1;i++){
+			for(int i=1;i<storedCount+1;i++){
 				spSave.removeSP("search_fitness"+i);
 			}
 			spSave.removeSP("search_fitness");
@@ -1647,12 +1647,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		main_Fitness_List.execute(HttpForNetData.URL_FITNESS,fitnessPageNum+"",fitnessSort,HttpForNetData.latitude,HttpForNetData.lontitude,HttpForNetData.provinceId,"1");
 	}
 	// 按搜索词加载场馆第一页
-	private void Search_History(){
+	private void runSearch(){
 		main_searchlayout.setVisibility(View.GONE);
 		main_classloadinglayout.setVisibility(View.GONE);
 		main_fitnessloadinglayout.setVisibility(View.VISIBLE);
 		main_mineloadinglayout.setVisibility(View.GONE);
-		// Search_History runs a search for str_search. Because it passes "0", the area and feature
+		// runSearch runs a search for str_search. Because it passes "0", the area and feature
 		// filters are left out of the request.
 		arrayListbeans_fitness.clear();
 		fitnessPageNum=1;
@@ -1678,18 +1678,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		protected String doInBackground(String...path) {
 			// This marker is the default result. It is returned unchanged when the request throws,
 			// and onPostExecute reads it as "no network".
-			String app="elufil";
+			String response="elufil";
 			if (!isCancelled()) {
 				JSONObject jsObject = new JSONObject();
 				try {
 					jsObject.put("cityid",HttpForNetData.provinceId);
-					app = HttpForNetData.postRequestForNetData(jsObject,path[0]);
+					response = HttpForNetData.postRequestForNetData(jsObject,path[0]);
 				} catch (Exception e) {
 				}
 			} else {
-				app="cancell";
+				response="cancell";
 			}
-			return app;
+			return response;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -1793,17 +1793,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private class GetRed extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String...path) {
-			String app="elufil";
+			String response="elufil";
 			if (!isCancelled()) {
 				JSONObject jsObject = new JSONObject();
 				try {
-					app = HttpForNetData.postRequestForNetData(jsObject,path[0]);
+					response = HttpForNetData.postRequestForNetData(jsObject,path[0]);
 				} catch (Exception e) {
 				}
 			} else {
-				app="cancell";
+				response="cancell";
 			}
-			return app;
+			return response;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -1859,19 +1859,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private class Main_List_Ke extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String...path) {
-			String app="elufil";
+			String response="elufil";
 			if (!isCancelled()) {
 				JSONObject jsObject = new JSONObject();
 				try {
 					jsObject.put("ctype",path[1]);
 					jsObject.put("cityid",HttpForNetData.provinceId);
-					app = HttpForNetData.postRequestForNetData(jsObject,path[0]);
+					response = HttpForNetData.postRequestForNetData(jsObject,path[0]);
 				} catch (Exception e) {
 				}
 			} else {
-				app="cancell";
+				response="cancell";
 			}
-			return app;
+			return response;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -2138,7 +2138,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private class Main_Fitness_List extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String...path) {
-			String app="elufil";
+			String response="elufil";
 			if (!isCancelled()) {
 				JSONObject jsObject2 = new JSONObject();
 				JSONObject jsObject = new JSONObject();
@@ -2174,13 +2174,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					jsObject.put("opt", jsObject2);
-					app = HttpForNetData.postRequestForNetData(jsObject,path[0]);
+					response = HttpForNetData.postRequestForNetData(jsObject,path[0]);
 				} catch (Exception e) {
 				}
 			} else {
-				app="cancell";
+				response="cancell";
 			}
-			return app;
+			return response;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -2257,7 +2257,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								// The first left-hand entry is the whole province. It has a name
 								// and a one-element district list but no id or cId array. Position
 								// 0 must therefore never reach getcId(), and the handlers guard it
-								// with i==0 / maxlistid!=0.
+								// with i==0 / index!=0.
 								BeansFitnessArea beansfarea1=new BeansFitnessArea();
 								// Only the two ids shown map to fixed names here. For any other
 								// city, provinceName keeps the value set when that city was picked
@@ -2513,18 +2513,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private class Setfav extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String...path) {
-			String app="elufil";
+			String response="elufil";
 			if (!isCancelled()) {
 				JSONObject jsObject = new JSONObject();
 				try {
 					jsObject.put("gid",path[1]);
-					app = HttpForNetData.postRequestForNetData(jsObject,path[0]);
+					response = HttpForNetData.postRequestForNetData(jsObject,path[0]);
 				} catch (Exception e) {
 				}
 			} else {
-				app="cancell";
+				response="cancell";
 			}
-			return app;
+			return response;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -2660,9 +2660,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	// 搜索历史列表
 	public class MySearch extends BaseAdapter {
-		MySearch(Context context,ArrayList<String> str) {
+		MySearch(Context context,ArrayList<String> list) {
 			inflater = LayoutInflater.from(context);
-			arrayList=str;
+			arrayList=list;
 		}
 		@Override
 		public int getCount() {

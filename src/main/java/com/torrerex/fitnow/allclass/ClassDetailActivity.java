@@ -480,14 +480,14 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 			// reported as no network. The inner check in the else branch is always true.
 			if (!"elufil".equals(result)) {
 				try {
-					int codeNum0;
+					int codeNum;
 					// The response is a numeric code and a body joined by the literal "elufil".
 					// Only a result that splits into exactly two parts with a code of 200 is
 					// parsed. A result with a non-numeric first part makes parseInt throw, and the
 					// catch below swallows it.
 					String[] split = result.split("elufil");
-					codeNum0 = Integer.parseInt(split[0]);
-					if (split.length == 2 && 200 == codeNum0) {
+					codeNum = Integer.parseInt(split[0]);
+					if (split.length == 2 && 200 == codeNum) {
 						boolean tokenOverTime = HttpForNetData.isTokenOverTime(split[1]);
 						if (tokenOverTime) {
 							CToast.makeText(context, "请重新登录", 2000, true).show();
@@ -821,10 +821,10 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 			// 分析数据
 			if (!"elufil".equals(result)) {
 				try {
-					int codeNum0;
+					int codeNum;
 					String[] split = result.split("elufil");
-					codeNum0 = Integer.parseInt(split[0]);
-					if (split.length == 2 && 200 == codeNum0) {
+					codeNum = Integer.parseInt(split[0]);
+					if (split.length == 2 && 200 == codeNum) {
 						boolean tokenOverTime = HttpForNetData.isTokenOverTime(split[1]);
 						if (tokenOverTime) {
 							CToast.makeText(context, "请重新登录", 2000, true).show();
@@ -983,10 +983,10 @@ public class ClassDetailActivity extends Activity implements View.OnClickListene
 			// 分析数据
 			if (!"elufil".equals(result)) {
 				try {
-					int codeNum0;
+					int codeNum;
 					String[] split = result.split("elufil");
-					codeNum0 = Integer.parseInt(split[0]);
-					if (split.length == 2 && 200 == codeNum0) {
+					codeNum = Integer.parseInt(split[0]);
+					if (split.length == 2 && 200 == codeNum) {
 						boolean tokenOverTime = HttpForNetData.isTokenOverTime(split[1]);
 						if (tokenOverTime) {
 							CToast.makeText(context, "请重新登录", 2000, true).show();

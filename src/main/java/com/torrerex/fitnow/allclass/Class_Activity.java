@@ -501,7 +501,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 					}
 					myClassAdapter.notifyDataSetChanged();
 					searchName_str=searchHistory.get(who);
-					searchHistory();
+					runSearch();
 				}
 			});
 			class_search_input.setOnEditorActionListener(new OnEditorActionListener() {
@@ -552,7 +552,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 						myClassAdapter.notifyDataSetChanged();
 						searchName_str=input;
 						class_findred.setVisibility(View.VISIBLE);
-						searchHistory();
+						runSearch();
 						return false;
 					}
 					return false;
@@ -981,11 +981,11 @@ public class Class_Activity extends Activity implements OnClickListener{
 			Refresh();
 			break;
 		case R.id.class_search_clear:
-			int a1=spSave.getIntSP("search_class");
+			int historyCount=spSave.getIntSP("search_class");
 			searchHistory.clear();
 			// Removes keys 1..N and then the count, which puts the store back to the state where
 			// the count reads as zero.
-			for (int j = 1; j < a1+1; j++) {
+			for (int j = 1; j < historyCount+1; j++) {
 				spSave.removeSP("search_class"+j);
 			}
 			spSave.removeSP("search_class");
@@ -2279,7 +2279,7 @@ public class Class_Activity extends Activity implements OnClickListener{
 	 * Runs the current search text against page 1 of the all-courses list; the caller sets
 	 * searchName_str before calling.
 	 */
-	private void searchHistory(){
+	private void runSearch(){
 		class_searchlayout.setVisibility(View.GONE);
 		listview.setPullUpLoadEnable(true);
 		pageNum=1;

@@ -67,7 +67,7 @@ public class Payisok extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				ToDoSomeThing();
+				onLeave();
 				finish();
 			}
 		});
@@ -77,14 +77,14 @@ public class Payisok extends Activity
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		ToDoSomeThing();
+		onLeave();
 	}
 
 	/**
 	 * Runs on both exits from this screen. main_where tells the main screen which tab to show: 2
 	 * after a type-10 purchase and 1 after a type-30 purchase.
 	 */
-	private void ToDoSomeThing()
+	private void onLeave()
 	{
 		if ("mine".equals(HttpForNetData.whoIsToPay))
 		{

@@ -12,7 +12,7 @@ public class BeansCity {
 	private String name = null;
 	private String id = null;
 	/**
-	 * Filled by setAreas and read back by getDistricts: one list under two names.
+	 * The districts of this city.
 	 */
 	private ArrayList<BeansAreas> districts = null;
 	/**
@@ -40,8 +40,8 @@ public class BeansCity {
 		return districts;
 	}
 
-	public void setAreas(ArrayList<BeansAreas> areas) {
-		this.districts = areas;
+	public void setDistricts(ArrayList<BeansAreas> districts) {
+		this.districts = districts;
 	}
 
 	public TextView getView() {

@@ -33,10 +33,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private TextView sign_ok = null;
 	
 	/**
-	 * phone is kept for GetToken to store after login; sp keeps the raw login response body, which
+	 * phone is kept for GetToken to store after login; loginResponse keeps the raw login response body, which
 	 * GetToken parses again for sex, province and the error field.
 	 */
-	private String phone,sp;
+	private String phone,loginResponse;
 	
     private ArrayList<LoginUser> arraylist_LoginUser = new ArrayList<LoginUser>();
 	private LoginUser loginUser;
@@ -177,7 +177,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		   int codeNum = Integer.parseInt(res[0]);//code
 		   if(res.length==2&&200==codeNum){
 			  JSONObject jsonObject = new JSONObject(res[1]);
-			  sp = res[1];
+			  loginResponse = res[1];
 			  // The server reports success with error "0"; otherwise its msg text is shown as the
 			  // toast.
 			  if("0".equals(jsonObject.getString("error"))){					 
@@ -223,9 +223,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			String res[] = result.split("elufil");
 		    int codeNum = Integer.parseInt(res[0]);//code
 		    if(res.length==2&&200==codeNum){
-			  // Profile fields come from the earlier login response kept in sp, not from this
+			  // Profile fields come from the earlier login response kept in loginResponse, not from this
 			  // token response, whose body only supplies access_token.
-			  JSONObject jsonObject = new JSONObject(sp);
+			  JSONObject jsonObject = new JSONObject(loginResponse);
 		      if("0".equals(jsonObject.getString("error"))){
 		    	//登录请求成功
 			    HttpForNetData.mobile = phone;

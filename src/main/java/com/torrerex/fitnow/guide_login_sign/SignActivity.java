@@ -448,11 +448,11 @@ public class SignActivity extends Activity implements OnClickListener {
 					return;
 				}
 				if (mobile.length() == 11) {
-					String getCode = sign_getCode.getText().toString();
-					if (getCode != null && !"".equals(getCode)) {
+					String verifyCode = sign_getCode.getText().toString();
+					if (verifyCode != null && !"".equals(verifyCode)) {
 						// Codes of 4 or 5 characters are accepted; anything else is rejected
 						// before a request is sent.
-						if (getCode.length() < 4 || getCode.length() > 5) {
+						if (verifyCode.length() < 4 || verifyCode.length() > 5) {
 							CToast.makeText(context, "验证码位数不对", 2000, true).show();
 							return;
 						}
@@ -470,9 +470,9 @@ public class SignActivity extends Activity implements OnClickListener {
 							userSign = new UserSign();
 							arraylist_UserSign.add(userSign);
 							if ("LoginActivity".equals(source)) {
-								userSign.execute(HttpForNetData.URL_FORGET, mobile, getCode, password);
+								userSign.execute(HttpForNetData.URL_FORGET, mobile, verifyCode, password);
 							} else {
-								userSign.execute(HttpForNetData.URL_SIGN, mobile, getCode, password);
+								userSign.execute(HttpForNetData.URL_SIGN, mobile, verifyCode, password);
 							}
 						} else {
 							CToast.makeText(context, "密码不能为空", 2000, true).show();
@@ -922,7 +922,7 @@ public class SignActivity extends Activity implements OnClickListener {
 						}
 					} catch (Exception e) {
 					}
-					beansCity.setAreas(array_BeansAreas);
+					beansCity.setDistricts(array_BeansAreas);
 					array_BeansCity.add(beansCity);
 				}
 				province.setCitys(array_BeansCity);

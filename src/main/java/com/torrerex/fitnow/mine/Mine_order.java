@@ -54,13 +54,13 @@ public class Mine_order extends Activity implements View.OnClickListener{
 	private int pageNum=1;
 	private int pageNumOver=1;
 
-	private ArrayList<LogInfor> arraylist_Fitness=new ArrayList<LogInfor>();
+	private ArrayList<LogInfor> arraylist_now=new ArrayList<LogInfor>();
 	private ArrayList<BeansMineNowClass>arraylist_BeansMNC=new ArrayList<BeansMineNowClass>();
 	
 	private ArrayList<LogInforOver> arraylist_over=new ArrayList<LogInforOver>();
 	private ArrayList<BeansMineNowClass> arraylist_BeansOver =new ArrayList<BeansMineNowClass>();
 	private LogInfor logInfor=null;
-	private LogInforOver logInfor2=null;
+	private LogInforOver logInforOver=null;
 	
 	private LinearLayout class_search_nothing=null;
 	private LinearLayout main_loadinglayout;
@@ -95,12 +95,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 				arraylist_over.clear();
 				
-				for(int i=0;i<arraylist_Fitness.size();i++){
-					if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-						arraylist_Fitness.get(i).cancel(true);
+				for(int i=0;i<arraylist_now.size();i++){
+					if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+						arraylist_now.get(i).cancel(true);
 					}
 				}
-				arraylist_Fitness.clear();
+				arraylist_now.clear();
 				
 				for(int i=0;i<arraylist_Check.size();i++){
 					if(arraylist_Check.get(i)!=null&&(arraylist_Check.get(i).getStatus()==AsyncTask.Status.RUNNING)){
@@ -159,11 +159,11 @@ public class Mine_order extends Activity implements View.OnClickListener{
 			@Override
 			public void onRefresh() {
 				
-				// A refresh restarts at page 1 and clears isCheck, so the next switch back to this
-				// tab reloads. It also sets isNowRefresh so the next successful reply replaces the
-				// rows instead of appending.
+				// A refresh restarts at page 1 and clears isNowLoaded, so the next switch back to
+				// this tab reloads. It also sets isNowRefresh so the next successful reply replaces
+				// the rows instead of appending.
 				pageNum=1;
-				isCheck=false;
+				isNowLoaded=false;
 				isNowMore=false;
 				isNowNew=true;
 				isNowRefresh=true;
@@ -185,15 +185,15 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 				arraylist_over.clear();
 				
-				for(int i=0;i<arraylist_Fitness.size();i++){
-					if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-						arraylist_Fitness.get(i).cancel(true);
+				for(int i=0;i<arraylist_now.size();i++){
+					if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+						arraylist_now.get(i).cancel(true);
 					}
 				}
-				arraylist_Fitness.clear();
+				arraylist_now.clear();
 				
 				logInfor=new LogInfor();
-				arraylist_Fitness.add(logInfor);
+				arraylist_now.add(logInfor);
 				logInfor.execute(
 						HttpForNetData.URL_MYLESSION,
 						type,String.valueOf(pageNum)
@@ -220,12 +220,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 				arraylist_Check.clear();
 				
-				for(int i=0;i<arraylist_Fitness.size();i++){
-					if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-						arraylist_Fitness.get(i).cancel(true);
+				for(int i=0;i<arraylist_now.size();i++){
+					if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+						arraylist_now.get(i).cancel(true);
 					}
 				}
-				arraylist_Fitness.clear();
+				arraylist_now.clear();
 				
 				for(int i=0;i<arraylist_over.size();i++){
 					if(arraylist_over.get(i)!=null&&(arraylist_over.get(i).getStatus()==AsyncTask.Status.RUNNING)){
@@ -235,7 +235,7 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				arraylist_over.clear();
 				
 				logInfor=new LogInfor();
-				arraylist_Fitness.add(logInfor);
+				arraylist_now.add(logInfor);
 				logInfor.execute(
 						HttpForNetData.URL_MYLESSION,
 						type,String.valueOf(pageNum)
@@ -273,7 +273,7 @@ public class Mine_order extends Activity implements View.OnClickListener{
 			public void onRefresh() {
 				// Mirrors the current tab's refresh, using pageNumOver and the isOver* flags.
 				pageNumOver=1;
-				isOver=false;
+				isOverLoaded=false;
 				isOverMore=false;
 				isOverNew=true;
 				isOverRefresh=true;
@@ -288,12 +288,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 				arraylist_Check.clear();
 				
-				for(int i=0;i<arraylist_Fitness.size();i++){
-					if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-						arraylist_Fitness.get(i).cancel(true);
+				for(int i=0;i<arraylist_now.size();i++){
+					if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+						arraylist_now.get(i).cancel(true);
 					}
 				}
-				arraylist_Fitness.clear();
+				arraylist_now.clear();
 				
 				for(int i=0;i<arraylist_over.size();i++){
 					if(arraylist_over.get(i)!=null&&(arraylist_over.get(i).getStatus()==AsyncTask.Status.RUNNING)){
@@ -302,9 +302,9 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 				arraylist_over.clear();
 				
-				logInfor2=new LogInforOver();
-				arraylist_over.add(logInfor2);
-				logInfor2.execute(
+				logInforOver=new LogInforOver();
+				arraylist_over.add(logInforOver);
+				logInforOver.execute(
 						HttpForNetData.URL_MYLESSION,
 						typeOver,String.valueOf(pageNumOver)
 						);
@@ -327,12 +327,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 				arraylist_Check.clear();
 				
-				for(int i=0;i<arraylist_Fitness.size();i++){
-					if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-						arraylist_Fitness.get(i).cancel(true);
+				for(int i=0;i<arraylist_now.size();i++){
+					if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+						arraylist_now.get(i).cancel(true);
 					}
 				}
-				arraylist_Fitness.clear();
+				arraylist_now.clear();
 				
 				for(int i=0;i<arraylist_over.size();i++){
 					if(arraylist_over.get(i)!=null&&(arraylist_over.get(i).getStatus()==AsyncTask.Status.RUNNING)){
@@ -341,9 +341,9 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 				arraylist_over.clear();
 				
-				logInfor2=new LogInforOver();
-				arraylist_over.add(logInfor2);
-				logInfor2.execute(
+				logInforOver=new LogInforOver();
+				arraylist_over.add(logInforOver);
+				logInforOver.execute(
 						HttpForNetData.URL_MYLESSION,
 						typeOver,String.valueOf(pageNumOver)
 						);
@@ -377,7 +377,7 @@ public class Mine_order extends Activity implements View.OnClickListener{
 		isNowNew=true;
 		isNowMore=false;
 		logInfor=new LogInfor();
-		arraylist_Fitness.add(logInfor);
+		arraylist_now.add(logInfor);
 		logInfor.execute(
 				HttpForNetData.URL_MYLESSION,
 				type,String.valueOf(pageNum)
@@ -405,22 +405,23 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				class_search_nothing.setVisibility(View.GONE);
 			}
 			
-			// isCheck is true once the current tab has loaded at least one page or found it empty.
-			// Until then, each switch back clears the rows and reloads with the current pageNum.
-			if(!isCheck){
+			// isNowLoaded is true once the current tab has loaded at least one page or found it
+			// empty. Until then, each switch back clears the rows and reloads with the current
+			// pageNum.
+			if(!isNowLoaded){
 				isNowMore=false;
 				isNowNew=true;
 				class_search_nothing.setVisibility(View.GONE);
 				arraylist_BeansMNC.clear();
 				main_loadinglayout.setVisibility(View.VISIBLE);
-				for(int i=0;i<arraylist_Fitness.size();i++){
-					if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-						arraylist_Fitness.get(i).cancel(true);
+				for(int i=0;i<arraylist_now.size();i++){
+					if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+						arraylist_now.get(i).cancel(true);
 					}
 				}
-				arraylist_Fitness.clear();
+				arraylist_now.clear();
 				logInfor=new LogInfor();
-				arraylist_Fitness.add(logInfor);
+				arraylist_now.add(logInfor);
 				logInfor.execute(
 						HttpForNetData.URL_MYLESSION,
 						type,String.valueOf(pageNum)
@@ -442,9 +443,10 @@ public class Mine_order extends Activity implements View.OnClickListener{
 			}else{
 				class_search_nothing.setVisibility(View.GONE);
 			}
-			// isOver works like isCheck for the finished tab. The finished list is first fetched
-			// here, on the first switch to that tab, because onCreate loads only the current tab.
-			if(!isOver){
+			// isOverLoaded works like isNowLoaded for the finished tab. The finished list is first
+			// fetched here, on the first switch to that tab, because onCreate loads only the
+			// current tab.
+			if(!isOverLoaded){
 				isOverMore=false;
 				isOverNew=true;
 				class_search_nothing.setVisibility(View.GONE);
@@ -456,9 +458,9 @@ public class Mine_order extends Activity implements View.OnClickListener{
 					}
 				}
 				arraylist_over.clear();
-				logInfor2=new LogInforOver();
-				arraylist_over.add(logInfor2);
-				logInfor2.execute(
+				logInforOver=new LogInforOver();
+				arraylist_over.add(logInforOver);
+				logInforOver.execute(
 						HttpForNetData.URL_MYLESSION,
 						typeOver,String.valueOf(pageNumOver)
 						);
@@ -477,12 +479,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 			}
 			arraylist_over.clear();
 			
-			for(int i=0;i<arraylist_Fitness.size();i++){
-				if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-					arraylist_Fitness.get(i).cancel(true);
+			for(int i=0;i<arraylist_now.size();i++){
+				if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+					arraylist_now.get(i).cancel(true);
 				}
 			}
-			arraylist_Fitness.clear();
+			arraylist_now.clear();
 			
 			order_layout.setVisibility(View.GONE);
 			
@@ -564,12 +566,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 								// An empty page from load-more only shows a toast. Either way,
 								// pull-up loading is turned off until the next refresh.
 								if(jsonArray.length()>0){
-									isCheck=true;
+									isNowLoaded=true;
 									isNowNothing=false;
 								}else{
 									if(isNowNew){
 										isNowNothing=true;
-										isCheck=true;
+										isNowLoaded=true;
 										class_search_nothing.setVisibility(View.VISIBLE);
 									}else if(isNowMore){
 										CToast.makeText(context, "没有更多课程", 2000, true).show();
@@ -911,13 +913,13 @@ public class Mine_order extends Activity implements View.OnClickListener{
 								JSONArray jsonArray = jsonObject2.getJSONArray("classes");
 
 								if(jsonArray.length()>0){
-									isOver=true;
+									isOverLoaded=true;
 									isOverNothing=false;
 								}else{
 									if(isOverNew){
 										class_search_nothing.setVisibility(View.VISIBLE);
 										isOverNothing=true;
-										isOver=true;
+										isOverLoaded=true;
 									}else if(isOverMore){
 										CToast.makeText(context, "没有更多课程", 2000, true).show();
 									}
@@ -974,8 +976,8 @@ public class Mine_order extends Activity implements View.OnClickListener{
 	/**
 	 * Set once a tab has data or has confirmed it is empty. Tab switches use it to skip reloading.
 	 */
-	private Boolean isOver=false;
-	private Boolean isCheck=false;
+	private Boolean isOverLoaded=false;
+	private Boolean isNowLoaded=false;
 	private LogInforCheck loginforCheck=null;
 	private ArrayList<LogInforCheck> arraylist_Check=new ArrayList<LogInforCheck>();
 	private String order_id;
@@ -1050,12 +1052,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 								}
 								arraylist_over.clear();
 
-								for(int i=0;i<arraylist_Fitness.size();i++){
-									if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-										arraylist_Fitness.get(i).cancel(true);
+								for(int i=0;i<arraylist_now.size();i++){
+									if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+										arraylist_now.get(i).cancel(true);
 									}
 								}
-								arraylist_Fitness.clear();
+								arraylist_now.clear();
 
 								order_layout.setVisibility(View.GONE);
 
@@ -1100,7 +1102,7 @@ public class Mine_order extends Activity implements View.OnClickListener{
 		// When the token flag is anything but "no", or onStop cancelled the visible tab's load, the
 		// flag is reset and the visible tab is reloaded. This covers a return here after
 		// LoginActivity was opened.
-		if(!"no".equals(HttpForNetData.isTokenOverPhone)||(listViewOver.getVisibility()==View.VISIBLE?logInfor2:logInfor).isCancelled()){
+		if(!"no".equals(HttpForNetData.isTokenOverPhone)||(listViewOver.getVisibility()==View.VISIBLE?logInforOver:logInfor).isCancelled()){
 			HttpForNetData.isTokenOverPhone="no";
 
 			for(int i=0;i<arraylist_over.size();i++){
@@ -1109,26 +1111,26 @@ public class Mine_order extends Activity implements View.OnClickListener{
 				}
 			}
 			arraylist_over.clear();
-			for(int i=0;i<arraylist_Fitness.size();i++){
-				if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-					arraylist_Fitness.get(i).cancel(true);
+			for(int i=0;i<arraylist_now.size();i++){
+				if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+					arraylist_now.get(i).cancel(true);
 				}
 			}
-			arraylist_Fitness.clear();
+			arraylist_now.clear();
 
 			main_loadinglayout.setVisibility(View.VISIBLE);
 			// Only the visible tab is reloaded, using its current page number rather than page 1.
 			if(listViewOver.getVisibility()==View.VISIBLE){
-				logInfor2=new LogInforOver();
-				arraylist_over.add(logInfor2);
-				logInfor2.execute(
+				logInforOver=new LogInforOver();
+				arraylist_over.add(logInforOver);
+				logInforOver.execute(
 						HttpForNetData.URL_MYLESSION,
 						typeOver,String.valueOf(pageNumOver)
 						);
 				
 			}else{
 				logInfor=new LogInfor();
-				arraylist_Fitness.add(logInfor);
+				arraylist_now.add(logInfor);
 				logInfor.execute(
 						HttpForNetData.URL_MYLESSION,
 						type,String.valueOf(pageNum)
@@ -1150,12 +1152,12 @@ public class Mine_order extends Activity implements View.OnClickListener{
 		}
 		arraylist_over.clear();
 		
-		for(int i=0;i<arraylist_Fitness.size();i++){
-			if(arraylist_Fitness.get(i)!=null&&(arraylist_Fitness.get(i).getStatus()==AsyncTask.Status.RUNNING)){
-				arraylist_Fitness.get(i).cancel(true);
+		for(int i=0;i<arraylist_now.size();i++){
+			if(arraylist_now.get(i)!=null&&(arraylist_now.get(i).getStatus()==AsyncTask.Status.RUNNING)){
+				arraylist_now.get(i).cancel(true);
 			}
 		}
-		arraylist_Fitness.clear();
+		arraylist_now.clear();
 		
 		// The overlay is hidden because the poll that keeps it current is removed below.
 		order_layout.setVisibility(View.GONE);
