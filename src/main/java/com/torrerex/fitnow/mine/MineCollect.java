@@ -323,9 +323,10 @@ public class MineCollect extends Activity implements View.OnClickListener{
 	
 	@Override
 	public int getCount() {
-		// Showing the empty placeholder here makes it appear whenever the list becomes empty,
-		// including after the last gym is unfavourited.
+		// The empty placeholder follows the list: hidden while it holds gyms, shown whenever it
+		// becomes empty, including after the last gym is unfavourited.
 		if(beansfitness.size() > 0){
+			mine_search_nothing.setVisibility(View.GONE);
 		}else{
 			mine_search_nothing.setVisibility(View.VISIBLE);
 		}

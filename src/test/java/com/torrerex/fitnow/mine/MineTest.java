@@ -123,6 +123,7 @@ public class MineTest extends AppTest {
 		MineCollect collect = Robolectric.setupActivity(MineCollect.class);
 		ListView list = (ListView) collect.findViewById(R.id.minecollect_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, collect.findViewById(R.id.mine_search_nothing).getVisibility());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("国贸力健身", ((TextView) row.findViewById(R.id.main_classname)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.main_position)).getText().toString().matches("国贸,\\d+\\.\\dkm"));
@@ -134,6 +135,7 @@ public class MineTest extends AppTest {
 		ShadowToast.reset();
 		row.findViewById(R.id.main_collect).performClick();
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.GONE, collect.findViewById(R.id.mine_search_nothing).getVisibility());
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("取消收藏成功", toast());
 		assertEquals("[\"3\"]", FitServer.users.get(phone).getJSONArray("likes").toString());
